@@ -1,0 +1,9 @@
+package com.ixtanor.witest.general.result.enums;
+
+/**
+ * Whether an agent is reachable.
+ */
+public enum AgentStatus {
+	ONLINE,
+	OFFLINE
+}

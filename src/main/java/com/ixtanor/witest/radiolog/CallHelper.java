@@ -1,0 +1,191 @@
+package com.ixtanor.witest.radiolog;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+import android.telephony.gsm.GsmCellLocation;
+
+import com.ixtanor.witest.DAO.DataBaseRadioLogHandler;
+import com.ixtanor.witest.DAO.IDatabaseContactsHandler;
+import com.ixtanor.witest.utils.Logger;
+
+import java.util.Date;
+
+/**
+ * Tracks phone call states and outgoing numbers, then stores each call record once
+ * RadioLogListener reports a cause code.
+ */
+public class CallHelper implements RadioLogListener.CatchCauseFail {
+    // Context
+    private Context ctx = null;
+    private String out = null;
+    private CallStateListener callStateListener;
+    private OutgoingReceiver outgoingReceiver;
+    private PhoneCall contact;
+    private TelephonyManager tm;
+    private RadioLogListener radio;
+
+    public CallHelper(Context context) {
+        // Ctx
+        this.ctx = context.getApplicationContext();
+        // Listeners
+        this.callStateListener = new CallStateListener();
+        this.outgoingReceiver = new OutgoingReceiver();
+    }
+
+    @Override
+    public PhoneCall catchErrorCode(PhoneCall errcode) {
+        // Writes into whichever contact is current when the task finishes; a newer state change
+        // may already have replaced it.
+        contact.setCauseCode(errcode.getCauseCode());
+        Logger.info("myLogs", " " + errcode.getCauseCode());
+
+        IDatabaseContactsHandler db = new DataBaseRadioLogHandler(ctx);
+        // запихнуть в бд контакт
+        db.addContact(contact);
+        return null;
+    }
+
+    /**
+     * Сохраняет информацию об операторе SIM и время.
+     */
+    public void setClientInfo() {
+        try {
+            // The SIM operator string is parsed as an int; if parsing fails, the operator name and
+            // timestamp are also skipped because they come after it in the try block.
+            contact.setOperatorId(Integer.parseInt(tm.getSimOperator()));
+            contact.setOperatorName(tm.getSimOperatorName());
+            contact.setTimeStamp(new Date().getTime());
+        } catch (NumberFormatException ex) {
+            // nothing to do here.
+        }
+    }
+
+    /**
+     * Устанавливает идентификаторы LAC и CID вышек;
+     */
+    public void getTowerInfo() {
+        TelephonyManager tel = (TelephonyManager) ctx
+                .getSystemService(ctx.TELEPHONY_SERVICE);
+        Logger.info("myLogs", "SET TOWER BLJD");
+        GsmCellLocation currentGsm = null;
+        // The cast assumes a GSM cell location; any other CellLocation type throws
+        // ClassCastException.
+        currentGsm = (GsmCellLocation) tel.getCellLocation();
+        // -1 is kept for LAC and CID when no cell location is available.
+        int lac = -1;
+        int cid = -1;
+
+        // если у нас получилось получить объект
+        if (currentGsm != null) {
+            // получим его параметры
+            lac = currentGsm.getLac();
+            cid = currentGsm.getCid();
+        }
+        Logger.info("telephony", "lac " + lac + " cid " + cid);
+        contact.setLacId(lac);
+        contact.setCellId(cid);
+    }
+
+    /**
+     * Must run before stop() or any state callback, since tm is only set here.
+     */
+    public void start() {
+        tm = (TelephonyManager) ctx
+                .getSystemService(ctx.TELEPHONY_SERVICE);
+        tm.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+        // ----------Intent Filter
+        IntentFilter filter = new IntentFilter("android.intent.action.NEW_OUTGOING_CALL");
+        // ----------Register receiver
+        this.ctx.registerReceiver(outgoingReceiver, filter);
+    }
+
+    public void stop() {
+        tm.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+        ctx.unregisterReceiver(outgoingReceiver);
+    }
+
+    private class CallStateListener extends PhoneStateListener {
+        public String incom = null;
+        int[] statesArr = {-1,-1};
+
+        @Override
+        public void onCallStateChanged(int state, String incomingNumber) {
+            Logger.info("radioInfo", "public void onCallStateChanged(" + state +", " + incomingNumber + ")");
+            switch (state) {
+                case TelephonyManager.CALL_STATE_RINGING:
+                    incom = incomingNumber;
+                    break;
+                case TelephonyManager.CALL_STATE_OFFHOOK:
+                    break;
+                case TelephonyManager.CALL_STATE_IDLE:
+                    break;
+                default:
+                    break;
+            }
+            Logger.info("radioInfo", "Before this.setState(" + state + ");");
+            this.setState(state);
+            // Every state change starts a new PhoneCall record and a new radio log task, so one
+            // call gives several records.
+            contact = new PhoneCall();
+
+            getTowerInfo();
+
+            setClientInfo();
+            // RadioLogListener
+            Logger.info("radioInfo", "Before radio = new RadioLogListener(CallHelper.this);");
+            radio = new RadioLogListener(CallHelper.this);
+
+            radio.execute();
+
+            // A finish means the previous state was OFFHOOK (2) and the current one is IDLE (0);
+            // for example, the sequence 2 then 0 gives typeOfFail 1.
+            if(isCallFinish()) {
+                contact.setTypeOfFail(1);
+            } else {
+                contact.setTypeOfFail(0);
+            }
+
+            // Если был исходящий вызов, берём его номер, иначе номер входящего вызова
+            if (out != null) {
+                contact.setTypeCall(3);
+                contact.setNumber(out);
+            } else {
+                contact.setTypeCall(2);
+                contact.setNumber(incom);
+            }
+        }
+        /**
+         * Keeps only the last two states: index 0 holds the previous one, index 1 the current one.
+         */
+        private void setState(int currentState) {
+            this.statesArr[0] = this.statesArr[1];
+            this.statesArr[1] = currentState;
+        }
+
+        private boolean isCallFinish() {
+            return (this.statesArr[0] == 0x00000002) && (this.statesArr[1] == 0x00000000);
+        }
+
+        private boolean isCallStarted() {
+            return (this.statesArr[1] == 0x00000002);
+        }
+    }
+    /**
+     *
+     * Получает номер исходящего вызова.
+     *
+     **/
+    public class OutgoingReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String outcomingNumber = intent
+                    .getStringExtra(Intent.EXTRA_PHONE_NUMBER);
+            Logger.info("myLogs", outcomingNumber);
+            out = outcomingNumber;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package ru.ixtanor.wiandroidlib.events;
+
+/**
+ * Generic event
+ */
+public class Event {
+}
