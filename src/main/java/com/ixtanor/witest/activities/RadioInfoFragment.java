@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.ixtanor.witest.R;
 import com.ixtanor.witest.WiTest;
+import com.ixtanor.witest.fragments.FailCauseFragment;
 import com.ixtanor.witest.fragments.GsmFragment;
 import com.ixtanor.witest.fragments.LteFragment;
 import com.ixtanor.witest.fragments.TrackedFragment;
@@ -106,7 +107,7 @@ public class RadioInfoFragment extends TrackedFragment implements View.OnClickLi
 		/**
 		 * List order defines page positions, and getCount follows its size.
 		 */
-		private final List<Class<? extends TrackedFragment>> fragments = Arrays.asList(GsmFragment.class, WifiFragment.class, LteFragment.class);
+		private final List<Class<? extends TrackedFragment>> fragments = Arrays.asList(GsmFragment.class, WifiFragment.class, LteFragment.class, FailCauseFragment.class);
 		
 		public InformationTabsAdapter(FragmentManager fm) {
 			super(fm);

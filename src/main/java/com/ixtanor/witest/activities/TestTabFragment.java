@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.ixtanor.witest.R;
 import com.ixtanor.witest.core.CentralServer;
+import com.ixtanor.witest.core.MockCentralServer;
 import com.ixtanor.witest.entity.AllAgents;
 import com.ixtanor.witest.fragments.StartTestFragment;
 import com.ixtanor.witest.general.agent.ActiveAgent;
@@ -165,7 +166,10 @@ public class TestTabFragment extends Fragment implements StartTestFragment.OnAct
             transaction.commit();
         }
 
-        centralServer = new CentralServer(getString(R.string.destination));
+        ParcelableAgent mockAgent = getArguments() == null ? null
+                : (ParcelableAgent) getArguments().getParcelable(ARG_MOCK_AGENT);
+        centralServer = mockAgent == null ? new CentralServer(getString(R.string.destination))
+                : new MockCentralServer(mockAgent.getAgent());
 
 
 

@@ -1,7 +1,7 @@
 package com.ixtanor.witest.adapters;
 
 import android.content.res.Resources;
-import android.net.NetworkInfo;
+import android.net.ConnectivityManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -219,7 +219,7 @@ public final class ResultsAdapter extends BaseAdapter {
       long timeLong = item.getStartTimestamp();
       // Wi-Fi and mobile use different signal scales for the same ASU value, so the type is set
       // before the level.
-      if (item.getConnectionType() == NetworkInfo.TYPE_WIFI) {
+      if (item.getConnectionType() == ConnectivityManager.TYPE_WIFI) {
         signalIcon.setWifiType();
         signalIcon.setSignalWifi(item.getAsu());
       }

@@ -80,14 +80,15 @@ public class MockCentralServer extends CentralServer {
    * The result getters are unboxed with doubleValue, so a null upload, download or ping result
    * throws before the session is marked SUCCESSFUL.
    */
-  public void stopSession(TestSession activeSession, WiTestResult res) throws IOException, ParserConfigurationException {
+  @Override
+  public void stopSession(TestSession activeSession, WiTestResult res, boolean interrupted) throws IOException, ParserConfigurationException {
     Map<IndicatorType, Double> results = new HashMap<IndicatorType, Double>();
     results.put(IndicatorType.UPLOAD_SPEED, res.getUploadResult().doubleValue());
     results.put(IndicatorType.DOWNLOAD_SPEED, res.getDownloadResult().doubleValue());
     results.put(IndicatorType.TWO_WAY_DELAY, res.getPingResult().doubleValue());
     activeSession.setResults(results);
     activeSession.setStopTimestamp(new Date());
-    activeSession.setStatus(TestSessionStatus.SUCCESSFUL);
+    activeSession.setStatus(interrupted ? TestSessionStatus.INTERRUPTED : TestSessionStatus.SUCCESSFUL);
     sendResult(activeSession);
   }
 

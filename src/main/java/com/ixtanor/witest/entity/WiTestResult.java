@@ -122,8 +122,8 @@ public class WiTestResult {
      *
      * @return Ping
      */
-    public Number getPingResult() {
-        return pingResult;
+    public Double getPingResult() {
+        return pingResult == null ? null : pingResult.doubleValue();
     }
 
     public void setPingResult(Number pingResult) {
@@ -135,9 +135,9 @@ public class WiTestResult {
      *
      * @return Download
      */
-    public Number getDownloadResult() {
+    public Double getDownloadResult() {
 
-        return downloadResult;
+        return downloadResult == null ? null : downloadResult.doubleValue();
     }
 
     public void setDownloadResult(Number downloadResult) {
@@ -151,8 +151,8 @@ public class WiTestResult {
      *
      * @return Upload
      */
-    public Number getUploadResult() {
-        return uploadResult;
+    public Double getUploadResult() {
+        return uploadResult == null ? null : uploadResult.doubleValue();
     }
 
     public void setUploadResult(Number uploadResult) {

@@ -55,8 +55,8 @@ public class MobileHelper {
             cid = currentGsm.getCid();
         }
 
-        mobileInfo.setLAC(lac);
-        mobileInfo.setCI(cid);
+        mobileInfo.setLAC((long) lac);
+        mobileInfo.setCI((long) cid);
 
     }
 

@@ -71,8 +71,8 @@ public final class UiUtils {
 	 * be reused. With no queued actions the lookups are skipped. An id that is not found passes
 	 * null to the actions, which then fail.
 	 */
-	public void withViews(int... views) {
-		if (actions.isEmpty()) return;
+	public UiUtils withViews(int... views) {
+		if (actions.isEmpty()) return this;
 		for (int viewId: views) {
 			View view = wrapper.findViewById(viewId);
 			for (Action action: actions) {
@@ -80,6 +80,7 @@ public final class UiUtils {
 			}
 		}
 		actions.clear();
+		return this;
 	}
 
 	public UiUtils storeAction(Action action) {

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for CameraUpdate of the Google Maps Android API (Google Play services), which no
+ * registry serves: a camera move that GoogleMap.moveCamera applies.
+ */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public final class CameraUpdate {
+
+    final LatLng target;
+    /**
+     * Null keeps the zoom the camera has.
+     */
+    final Float zoom;
+
+    CameraUpdate(LatLng target, Float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}

@@ -1,0 +1,60 @@
+/*
+ * Stand-in for Projection of the Google Maps Android API (Google Play services), which no registry
+ * serves: turns screen points of the map view into places on the earth with spherical Mercator
+ * maths. It is a copy of the camera and the view size taken by GoogleMap.getProjection(), and
+ * never changes, so android-maps-utils may read it on its render thread.
+ */
+package com.google.android.gms.maps;
+
+import android.graphics.Point;
+
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.VisibleRegion;
+
+public final class Projection {
+
+    /**
+     * Width (and height) of the whole world in pixels at the camera's zoom.
+     */
+    private final double worldSize;
+    /**
+     * The camera target in world pixels: x grows eastward from the 180th meridian, y southward
+     * from the north edge of the map.
+     */
+    private final double centerX;
+    private final double centerY;
+    private final int width;
+    private final int height;
+
+    Projection(CameraPosition camera, int width, int height, double tileSize) {
+        worldSize = tileSize * Math.pow(2, camera.zoom);
+        centerX = (camera.target.longitude + 180) / 360 * worldSize;
+        double sinLatitude = Math.sin(Math.toRadians(camera.target.latitude));
+        centerY = (0.5 - Math.log((1 + sinLatitude) / (1 - sinLatitude)) / (4 * Math.PI)) * worldSize;
+        this.width = width;
+        this.height = height;
+    }
+
+    public LatLng fromScreenLocation(Point point) {
+        return toLatLng(centerX + point.x - width / 2.0, centerY + point.y - height / 2.0);
+    }
+
+    public VisibleRegion getVisibleRegion() {
+        LatLng southwest = toLatLng(centerX - width / 2.0, centerY + height / 2.0);
+        LatLng northeast = toLatLng(centerX + width / 2.0, centerY - height / 2.0);
+        if (width >= worldSize) {
+            // The view is wider than the world: every longitude shows.
+            southwest = new LatLng(southwest.latitude, -180);
+            northeast = new LatLng(northeast.latitude, 180);
+        }
+        return new VisibleRegion(new LatLngBounds(southwest, northeast));
+    }
+
+    private LatLng toLatLng(double x, double y) {
+        double longitude = x / worldSize * 360 - 180;
+        double latitude = Math.toDegrees(2 * Math.atan(Math.exp((0.5 - y / worldSize) * 2 * Math.PI)) - Math.PI / 2);
+        return new LatLng(latitude, longitude);
+    }
+}

@@ -1,0 +1,48 @@
+/*
+ * Stand-in for Marker of the Google Maps Android API (Google Play services), which no registry
+ * serves: a marker on a map. Only GoogleMap.addMarker makes one (its own subclass does remove and
+ * showInfoWindow). equals and hashCode are Object's, so a marker is only equal to itself.
+ */
+package com.google.android.gms.maps.model;
+
+public abstract class Marker {
+
+    /**
+     * maps-utils moves markers while animating them; it reads them on the main thread only.
+     */
+    private volatile LatLng position;
+    private final String title;
+    private final String snippet;
+
+    protected Marker(MarkerOptions options) {
+        position = options.position;
+        title = options.title;
+        snippet = options.snippet;
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+
+    public void setPosition(LatLng position) {
+        this.position = position;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getSnippet() {
+        return snippet;
+    }
+
+    /**
+     * Takes this marker off its map (and closes its info window).
+     */
+    public abstract void remove();
+
+    /**
+     * Opens this marker's info window on its map.
+     */
+    public abstract void showInfoWindow();
+}

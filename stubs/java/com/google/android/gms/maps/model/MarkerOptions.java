@@ -1,0 +1,32 @@
+/*
+ * Stand-in for MarkerOptions of the Google Maps Android API (Google Play services), which no
+ * registry serves: what GoogleMap.addMarker makes a Marker from. The stand-in map draws no
+ * markers, so the icon is not kept.
+ */
+package com.google.android.gms.maps.model;
+
+public final class MarkerOptions {
+
+    LatLng position;
+    String title;
+    String snippet;
+
+    public MarkerOptions position(LatLng position) {
+        this.position = position;
+        return this;
+    }
+
+    public MarkerOptions icon(BitmapDescriptor icon) {
+        return this;
+    }
+
+    public MarkerOptions title(String title) {
+        this.title = title;
+        return this;
+    }
+
+    public MarkerOptions snippet(String snippet) {
+        this.snippet = snippet;
+        return this;
+    }
+}
