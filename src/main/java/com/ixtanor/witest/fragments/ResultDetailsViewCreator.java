@@ -105,6 +105,7 @@ public class ResultDetailsViewCreator {
             resultUploadData.setSingleLine(false);
             resultUploadData.setSingleLine(true);
             resultUploadData.setText(speedFormatter.formatValue(upSpeed));
+            resultUploadMeasurement.setText(speedFormatter.getUnitSuffix(upSpeed));
         } else {
             resultUploadData.setText("");
         }
