@@ -70,6 +70,7 @@ public class WifiFragment extends TrackedFragment {
             // Signal level in dBm
             int rssi = netInfo.getSignalLevel();
             utils.setText(rssi + " dBm").withViews(R.id.signal_level);
+            signalView.setSignalWifi(rssi);
 
             // Frequency
             int frequency = netInfo.getFrequency();

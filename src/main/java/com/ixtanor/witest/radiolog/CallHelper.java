@@ -157,6 +157,10 @@ public class CallHelper implements RadioLogListener.CatchCauseFail {
                 contact.setTypeCall(2);
                 contact.setNumber(incom);
             }
+            // The outgoing number belongs to this call only, which ends with IDLE.
+            if (state == TelephonyManager.CALL_STATE_IDLE) {
+                out = null;
+            }
         }
         /**
          * Keeps only the last two states: index 0 holds the previous one, index 1 the current one.

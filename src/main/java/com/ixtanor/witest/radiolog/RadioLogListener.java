@@ -67,9 +67,9 @@ class RadioLogListener extends AsyncTask<Void, Void, PhoneCall> {
             String line;
             Logger.info("radioInfo", "Before while ((line = br.readLine())!=null)");
 
-            // br.ready() stops the loop as soon as no buffered input is waiting, so lines that
-            // arrive later are missed and causeCode keeps 0.
-            while ((br.ready())&&(line = br.readLine())!=null)
+            // Waits for the first line, then reads only what is already waiting: lines that arrive
+            // later are not waited for, and without a cause line causeCode keeps 0.
+            while ((line = br.readLine())!=null)
             {
                 Logger.info("radioInfo", "RadioLog: "+line);
                 if (line.contains("disconnectCauseFromCode") || line.contains("LAST_CALL_FAIL_CAUSE {"))
@@ -87,6 +87,7 @@ class RadioLogListener extends AsyncTask<Void, Void, PhoneCall> {
                     }
                     break;
                 }
+                if (!br.ready()) break;
             }
 
             Logger.info("radioInfo", "After while ((line = br.readLine())!=null)");

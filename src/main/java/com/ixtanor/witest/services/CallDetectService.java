@@ -57,6 +57,9 @@ public final class CallDetectService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (callHelper != null) {
+            return super.onStartCommand(intent, flags, startId);
+        }
         callHelper = new CallHelper(this);
         int res = super.onStartCommand(intent, flags, startId);
         Logger.info("myLogs", "Service start");
