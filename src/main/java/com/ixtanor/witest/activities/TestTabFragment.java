@@ -324,8 +324,10 @@ public class TestTabFragment extends Fragment implements StartTestFragment.OnAct
     public CentralServer.LoadAgentsTask loadAgents() {
         if (loadAgentsTask == null) {
             loadAgentsTask = centralServer.loadAgents();
+            // Posted, not delivered at once: a load that has already ended would otherwise clear
+            // loadAgentsTask before it is returned and set the mode before StartTestFragment is added.
             loadAgentsTaskObserver.connect(loadAgentsTask.getStateObservable(),
-                    true);
+                    false);
         }
         return loadAgentsTask;
     }
