@@ -2,6 +2,7 @@ package com.ixtanor.witest.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -138,14 +139,16 @@ public class MobileDataFailServicesTest {
             Wait.until("the send service", 5000, () -> shadowOf(app).peekNextStartedService() != null);
             Robolectric.buildService(MobileDataFailSendService.class, startedService(MobileDataFailSendService.class))
                     .create().startCommand(0, 1);
-            Wait.until("the records marked sent", 20000, () -> dao.getRecords(false, true).isEmpty());
+            // the counter is lowered, and the receiver disabled, after the records are marked sent
+            Wait.until("the receiver disabled", 20000,
+                    () -> receiverState() == PackageManager.COMPONENT_ENABLED_STATE_DISABLED);
+            assertTrue(dao.getRecords(false, true).isEmpty());
 
             List<Map<String, Object>> sent = server.getMobileDataFailRecords();
             assertEquals(1, sent.size());
             assertEquals("record-1", sent.get(0).get("recordId"));
             assertEquals("02", ((Map<?, ?>) sent.get(0).get("mobileInformation")).get("mnc"));
             assertEquals(app.getClientId(), server.getMobileDataFailRequests().get(0).get("clientId"));
-            assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, receiverState());
         } finally {
             server.stop();
         }
