@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.ixtanor.witest.R;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,10 +45,17 @@ import stub.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class RadioInfoFragmentTest {
 
+    private static StubServer server;
+
     @BeforeClass
     public static void startServer() throws Exception {
         // the launch also opens the Test tab, which loads its agents from the central server
-        StubServer.start();
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.ixtanor.witest.activities.WiTestTabActivity;
 import com.ixtanor.witest.services.CallDetectService;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -56,11 +57,17 @@ public class FailCauseFragmentTest {
     private Application app;
     private ShadowTelephonyManager tel;
     private ServiceController<CallDetectService> service;
+    private static StubServer server;
 
     @BeforeClass
     public static void startServer() throws Exception {
         // the launch also opens the Test tab, and the service sends its metrics there
-        StubServer.start();
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
     }
 
     @Before
@@ -167,10 +174,12 @@ public class FailCauseFragmentTest {
         return launch;
     }
 
-    /** Runs the service the checkbox started, and waits for the record of the state it finds. */
+    /** Runs the service the checkbox started, and waits for the record of the state it finds and for its metrics. */
     private void runStartedService(int records) throws Exception {
+        int sent = server.getMetrics().size();
         service = Robolectric.buildService(CallDetectService.class, startedDetection()).create().startCommand(0, 1);
         waitForRecords(records);
+        Wait.until("the metrics", 20000, () -> server.getMetrics().size() > sent);
     }
 
     /** The start of CallDetectService among the services the app started. */

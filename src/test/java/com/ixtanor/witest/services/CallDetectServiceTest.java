@@ -82,6 +82,7 @@ public class CallDetectServiceTest {
         try {
             service.create().startCommand(0, 1);
             Wait.until("the metrics", 20000, () -> !server.getMetrics().isEmpty());
+            Wait.until("the idle state's record", 10000, () -> calls.getContactsCount() == 5);
             service.startCommand(0, 2);
             assertEquals(1, outgoingCallReceivers(app));
         } finally {
