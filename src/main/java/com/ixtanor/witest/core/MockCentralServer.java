@@ -78,7 +78,7 @@ public class MockCentralServer extends CentralServer {
 
   /**
    * The result getters are unboxed with doubleValue, so a null upload, download or ping result
-   * throws before the session is marked SUCCESSFUL.
+   * throws before the session is marked SUCCESSFUL, or INTERRUPTED when the run was interrupted.
    */
   @Override
   public void stopSession(TestSession activeSession, WiTestResult res, boolean interrupted) throws IOException, ParserConfigurationException {

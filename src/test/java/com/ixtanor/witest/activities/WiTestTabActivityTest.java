@@ -109,6 +109,8 @@ public class WiTestTabActivityTest {
 
         assertEquals(StubServer.LOCAL_AGENT_NAME,
                 testTab(activity).getCurrentAgentObservable().getValue().getName());
+        // The stand-in's Novosibirsk-1 is no speedtest agent: the test asks it under /content.
+        assertFalse(testTab(activity).getAllAgents().get(2).isSpeedtest());
         assertFalse(activity.findViewById(R.id.test).isEnabled());
     }
 

@@ -83,6 +83,8 @@ public class TestTaskTest {
         assertEquals(result.getUploadResult(), saved.getUploadResult());
         assertEquals(result.getPingResult(), saved.getPingResult());
         assertEquals("localhost", saved.getAgentAddress());
+        assertEquals(result.getStartTimestamp(), saved.getStartTimestamp());
+        assertEquals(result.getIpAddress(), saved.getIpAddress());
         assertEquals("LocalNet", saved.getOperatorName());
         assertEquals(new LatLng(55.70, 37.50), saved.getLocation());
 

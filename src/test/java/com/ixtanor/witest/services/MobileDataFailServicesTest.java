@@ -147,6 +147,8 @@ public class MobileDataFailServicesTest {
             List<Map<String, Object>> sent = server.getMobileDataFailRecords();
             assertEquals(1, sent.size());
             assertEquals("record-1", sent.get(0).get("recordId"));
+            assertEquals(1400000000000L, sent.get(0).get("timestamp"));
+            assertEquals(55.0, sent.get(0).get("latitude"));
             assertEquals("02", ((Map<?, ?>) sent.get(0).get("mobileInformation")).get("mnc"));
             assertEquals(app.getClientId(), server.getMobileDataFailRequests().get(0).get("clientId"));
         } finally {
