@@ -1,7 +1,9 @@
 /*
- * Stand-in for YandexMetrica of the AppMetrica SDK (com.yandex.metrica, 2.x API), which no
- * registry serves. A plain stand-in for the analytics service: a report goes to the log
- * (android.util.Log), nowhere else.
+ * Stand-in for YandexMetrica of the AppMetrica SDK (com.yandex.metrica, 2.x API). The served SDK
+ * (mobmetricalib 2.78) cannot run the app's own call here: activate refuses the app's key
+ * "YOUR_APP_METRICA_API_KEY" as invalid, and with any other key its advertising-id lookup throws
+ * under Robolectric at the first launch. A plain stand-in for the analytics service: a report goes
+ * to the log (android.util.Log), nowhere else.
  */
 package com.yandex.metrica;
 
