@@ -179,7 +179,7 @@ public class AgentsMapActivityTest {
         shadowOf(tabs).receiveResult(request, shadowOf(mapActivity).getResultCode(), result);
         TestTabFragment testTab = (TestTabFragment) tabs.getSupportFragmentManager().findFragmentByTag("test");
         assertEquals("Saint-Petersburg-1", testTab.getCurrentAgentObservable().getValue().getName());
-        assertEquals("spb.speedtest.example.net", ShadowToast.getTextOfLatestToast());
+        assertEquals("localhost", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

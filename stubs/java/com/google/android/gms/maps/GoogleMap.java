@@ -1,9 +1,10 @@
 /*
  * Stand-in for GoogleMap of the Google Maps Android API (Google Play services), which no registry
- * serves. There is no map renderer or map service here, so it draws nothing: it keeps its markers,
- * camera and listeners, calls the camera-change listener when the camera moves, shows an info
- * window as a view on its MapView, and works out its Projection from the camera and the size of
- * its MapView (spherical Mercator, 256 dp tiles).
+ * serves. There is no map renderer or map service here, so it draws no map: it keeps its markers,
+ * camera and listeners, has its MapView draw the markers again when they or the camera change,
+ * calls the camera-change listener when the camera moves, shows an info window as a view on its
+ * MapView, and works out its Projection from the camera and the size of its MapView (spherical
+ * Mercator, 256 dp tiles).
  *
  * For a host or a test, which has no finger on a real map: getMarkers() lists the markers,
  * clickMarker(Marker) taps a marker and clickInfoWindow() taps the open info window. The map's
@@ -67,6 +68,7 @@ public final class GoogleMap {
     public void moveCamera(CameraUpdate update) {
         float zoom = update.zoom != null ? update.zoom : cameraPosition.zoom;
         cameraPosition = CameraPosition.fromLatLngZoom(update.target, zoom);
+        view.postInvalidate();
         if (onCameraChangeListener != null) {
             onCameraChangeListener.onCameraChange(cameraPosition);
         }
@@ -75,6 +77,7 @@ public final class GoogleMap {
     public Marker addMarker(MarkerOptions options) {
         Marker marker = new MapMarker(options);
         markers.add(marker);
+        view.postInvalidate();
         return marker;
     }
 
@@ -179,9 +182,16 @@ public final class GoogleMap {
         @Override
         public void remove() {
             markers.remove(this);
+            view.postInvalidate();
             if (infoWindowMarker == this) {
                 hideInfoWindow();
             }
+        }
+
+        @Override
+        public void setPosition(LatLng position) {
+            super.setPosition(position);
+            view.postInvalidate();
         }
 
         @Override

@@ -1,16 +1,21 @@
 /*
  * Stand-in for MapView of the Google Maps Android API (Google Play services), which no registry
  * serves: a plain FrameLayout that owns one GoogleMap (see GoogleMap for what it does). Its size
- * is the map's size.
+ * is the map's size. It draws no tiles: only each marker's icon at the marker's point on the
+ * screen, anchored at the icon's bottom centre (the default anchor), under the info window.
  */
 package com.google.android.gms.maps;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Point;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 
 public class MapView extends FrameLayout {
 
@@ -24,6 +29,20 @@ public class MapView extends FrameLayout {
     }
 
     public void onCreate(Bundle savedInstanceState) {
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        Projection projection = map.getProjection();
+        for (Marker marker : map.getMarkers()) {
+            Bitmap image = marker.getIcon() == null ? null : marker.getIcon().getBitmap(getResources());
+            if (image != null) {
+                Point point = projection.toScreenLocation(marker.getPosition());
+                canvas.drawBitmap(image, point.x - image.getScaledWidth(canvas) / 2f,
+                        point.y - image.getScaledHeight(canvas), null);
+            }
+        }
+        super.dispatchDraw(canvas);
     }
 
     /**

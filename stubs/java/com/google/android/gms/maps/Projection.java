@@ -1,8 +1,8 @@
 /*
  * Stand-in for Projection of the Google Maps Android API (Google Play services), which no registry
- * serves: turns screen points of the map view into places on the earth with spherical Mercator
- * maths. It is a copy of the camera and the view size taken by GoogleMap.getProjection(), and
- * never changes, so android-maps-utils may read it on its render thread.
+ * serves: turns screen points of the map view into places on the earth and back with spherical
+ * Mercator maths. It is a copy of the camera and the view size taken by GoogleMap.getProjection(),
+ * and never changes, so android-maps-utils may read it on its render thread.
  */
 package com.google.android.gms.maps;
 
@@ -39,6 +39,13 @@ public final class Projection {
 
     public LatLng fromScreenLocation(Point point) {
         return toLatLng(centerX + point.x - width / 2.0, centerY + point.y - height / 2.0);
+    }
+
+    public Point toScreenLocation(LatLng location) {
+        double x = (location.longitude + 180) / 360 * worldSize;
+        double sinLatitude = Math.sin(Math.toRadians(location.latitude));
+        double y = (0.5 - Math.log((1 + sinLatitude) / (1 - sinLatitude)) / (4 * Math.PI)) * worldSize;
+        return new Point((int) Math.round(x - centerX + width / 2.0), (int) Math.round(y - centerY + height / 2.0));
     }
 
     public VisibleRegion getVisibleRegion() {

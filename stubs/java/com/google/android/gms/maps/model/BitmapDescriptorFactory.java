@@ -1,6 +1,6 @@
 /*
  * Stand-in for BitmapDescriptorFactory of the Google Maps Android API (Google Play services),
- * which no registry serves. The stand-in map draws no markers, so the image is not kept.
+ * which no registry serves: a descriptor keeps the image it is made from.
  */
 package com.google.android.gms.maps.model;
 
@@ -12,10 +12,10 @@ public final class BitmapDescriptorFactory {
     }
 
     public static BitmapDescriptor fromResource(int resourceId) {
-        return new BitmapDescriptor();
+        return new BitmapDescriptor(resourceId, null);
     }
 
     public static BitmapDescriptor fromBitmap(Bitmap image) {
-        return new BitmapDescriptor();
+        return new BitmapDescriptor(0, image);
     }
 }

@@ -1,7 +1,9 @@
 /*
  * Stand-in for Marker of the Google Maps Android API (Google Play services), which no registry
- * serves: a marker on a map. Only GoogleMap.addMarker makes one (its own subclass does remove and
- * showInfoWindow). equals and hashCode are Object's, so a marker is only equal to itself.
+ * serves: a marker on a map, drawn by the stand-in MapView as its icon with the default anchor,
+ * the bottom centre. Only GoogleMap.addMarker makes one (its own subclass does remove,
+ * showInfoWindow and redraws the map when the marker moves). equals and hashCode are Object's, so
+ * a marker is only equal to itself.
  */
 package com.google.android.gms.maps.model;
 
@@ -13,11 +15,13 @@ public abstract class Marker {
     private volatile LatLng position;
     private final String title;
     private final String snippet;
+    private final BitmapDescriptor icon;
 
     protected Marker(MarkerOptions options) {
         position = options.position;
         title = options.title;
         snippet = options.snippet;
+        icon = options.icon;
     }
 
     public LatLng getPosition() {
@@ -34,6 +38,13 @@ public abstract class Marker {
 
     public String getSnippet() {
         return snippet;
+    }
+
+    /**
+     * Stand-in only: the icon, or null when none was given.
+     */
+    public BitmapDescriptor getIcon() {
+        return icon;
     }
 
     /**

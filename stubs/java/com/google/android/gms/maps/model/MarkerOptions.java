@@ -1,7 +1,6 @@
 /*
  * Stand-in for MarkerOptions of the Google Maps Android API (Google Play services), which no
- * registry serves: what GoogleMap.addMarker makes a Marker from. The stand-in map draws no
- * markers, so the icon is not kept.
+ * registry serves: what GoogleMap.addMarker makes a Marker from.
  */
 package com.google.android.gms.maps.model;
 
@@ -10,6 +9,7 @@ public final class MarkerOptions {
     LatLng position;
     String title;
     String snippet;
+    BitmapDescriptor icon;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -17,6 +17,7 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
+        this.icon = icon;
         return this;
     }
 
