@@ -1,6 +1,6 @@
 /*
- * Stand-in for CameraUpdate of the Google Maps Android API (Google Play services), which no
- * registry serves: a camera move that GoogleMap.moveCamera applies.
+ * Stand-in for CameraUpdate of the Google Maps Android API (Google Play services), whose served
+ * versions do not fit this code (see GoogleMap): a camera move that GoogleMap.moveCamera applies.
  */
 package com.google.android.gms.maps;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for CameraUpdateFactory of the Google Maps Android API (Google Play services), which no
- * registry serves.
+ * Stand-in for CameraUpdateFactory of the Google Maps Android API (Google Play services), whose
+ * served versions do not fit this code (see GoogleMap).
  */
 package com.google.android.gms.maps;
 

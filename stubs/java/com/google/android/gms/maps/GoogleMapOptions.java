@@ -1,7 +1,7 @@
 /*
- * Stand-in for GoogleMapOptions of the Google Maps Android API (Google Play services), which no
- * registry serves: the starting camera of a MapView. The stand-in map draws nothing, so lite mode
- * changes nothing.
+ * Stand-in for GoogleMapOptions of the Google Maps Android API (Google Play services), whose served
+ * versions do not fit this code (see GoogleMap): the starting camera of a MapView. The stand-in map
+ * draws no map, so lite mode changes nothing.
  */
 package com.google.android.gms.maps;
 

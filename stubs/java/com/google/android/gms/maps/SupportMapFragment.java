@@ -1,7 +1,8 @@
 /*
- * Stand-in for SupportMapFragment of the Google Maps Android API (Google Play services), which no
- * registry serves: a support-v4 Fragment (usable as <fragment class="...">) whose view is a
- * MapView. A map asked for before the view exists comes once the view is made.
+ * Stand-in for SupportMapFragment of the Google Maps Android API (Google Play services), whose
+ * served versions do not fit this code (see GoogleMap): a support-v4 Fragment (usable as <fragment
+ * class="...">) whose view is a MapView. A map asked for before the view exists comes once the view
+ * is made.
  */
 package com.google.android.gms.maps;
 

@@ -1,6 +1,7 @@
 /*
- * Stand-in for UiSettings of the Google Maps Android API (Google Play services), which no registry
- * serves. The stand-in map has no toolbar, so the setting changes nothing.
+ * Stand-in for UiSettings of the Google Maps Android API (Google Play services), whose served
+ * versions do not fit this code (see GoogleMap). The stand-in map has no toolbar, so the setting
+ * changes nothing.
  */
 package com.google.android.gms.maps;
 

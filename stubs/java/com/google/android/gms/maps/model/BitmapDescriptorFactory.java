@@ -1,6 +1,7 @@
 /*
- * Stand-in for BitmapDescriptorFactory of the Google Maps Android API (Google Play services),
- * which no registry serves. The stand-in map draws no markers, so the image is not kept.
+ * Stand-in for BitmapDescriptorFactory of the Google Maps Android API (Google Play services), whose
+ * served versions do not fit this code (see GoogleMap): a descriptor keeps the image it is made
+ * from.
  */
 package com.google.android.gms.maps.model;
 
@@ -12,10 +13,10 @@ public final class BitmapDescriptorFactory {
     }
 
     public static BitmapDescriptor fromResource(int resourceId) {
-        return new BitmapDescriptor();
+        return new BitmapDescriptor(resourceId, null);
     }
 
     public static BitmapDescriptor fromBitmap(Bitmap image) {
-        return new BitmapDescriptor();
+        return new BitmapDescriptor(0, image);
     }
 }

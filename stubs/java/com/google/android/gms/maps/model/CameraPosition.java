@@ -1,7 +1,7 @@
 /*
- * Stand-in for CameraPosition of the Google Maps Android API (Google Play services), which no
- * registry serves: where a map looks (target) and how close (zoom). Parcelable, as
- * ResultsMapFragment keeps it in its saved state.
+ * Stand-in for CameraPosition of the Google Maps Android API (Google Play services), whose served
+ * versions do not fit this code (see GoogleMap): where a map looks (target) and how close (zoom).
+ * Parcelable, as ResultsMapFragment keeps it in its saved state.
  */
 package com.google.android.gms.maps.model;
 

@@ -1,7 +1,7 @@
 /*
- * Stand-in for LatLngBounds of the Google Maps Android API (Google Play services), which no
- * registry serves: a box between a south-west and a north-east corner. Written from its callers
- * in this project and in android-maps-utils 0.4.
+ * Stand-in for LatLngBounds of the Google Maps Android API (Google Play services), whose served
+ * versions do not fit this code (see GoogleMap): a box between a south-west and a north-east
+ * corner. Written from its callers in this project and in android-maps-utils 0.4.
  */
 package com.google.android.gms.maps.model;
 

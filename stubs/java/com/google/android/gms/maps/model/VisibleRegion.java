@@ -1,6 +1,7 @@
 /*
- * Stand-in for VisibleRegion of the Google Maps Android API (Google Play services), which no
- * registry serves: the part of the earth a map shows. Its callers read only latLngBounds.
+ * Stand-in for VisibleRegion of the Google Maps Android API (Google Play services), whose served
+ * versions do not fit this code (see GoogleMap): the part of the earth a map shows. Its callers
+ * read only latLngBounds.
  */
 package com.google.android.gms.maps.model;
 
