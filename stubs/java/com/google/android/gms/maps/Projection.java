@@ -31,9 +31,8 @@ public final class Projection {
 
     Projection(CameraPosition camera, int width, int height, double tileSize) {
         worldSize = tileSize * Math.pow(2, camera.zoom);
-        centerX = (camera.target.longitude + 180) / 360 * worldSize;
-        double sinLatitude = Math.sin(Math.toRadians(camera.target.latitude));
-        centerY = (0.5 - Math.log((1 + sinLatitude) / (1 - sinLatitude)) / (4 * Math.PI)) * worldSize;
+        centerX = toWorldX(camera.target);
+        centerY = toWorldY(camera.target);
         this.width = width;
         this.height = height;
     }
@@ -43,10 +42,8 @@ public final class Projection {
     }
 
     public Point toScreenLocation(LatLng location) {
-        double x = (location.longitude + 180) / 360 * worldSize;
-        double sinLatitude = Math.sin(Math.toRadians(location.latitude));
-        double y = (0.5 - Math.log((1 + sinLatitude) / (1 - sinLatitude)) / (4 * Math.PI)) * worldSize;
-        return new Point((int) Math.round(x - centerX + width / 2.0), (int) Math.round(y - centerY + height / 2.0));
+        return new Point((int) Math.round(toWorldX(location) - centerX + width / 2.0),
+                (int) Math.round(toWorldY(location) - centerY + height / 2.0));
     }
 
     public VisibleRegion getVisibleRegion() {
@@ -58,6 +55,15 @@ public final class Projection {
             northeast = new LatLng(northeast.latitude, 180);
         }
         return new VisibleRegion(new LatLngBounds(southwest, northeast));
+    }
+
+    private double toWorldX(LatLng location) {
+        return (location.longitude + 180) / 360 * worldSize;
+    }
+
+    private double toWorldY(LatLng location) {
+        double sinLatitude = Math.sin(Math.toRadians(location.latitude));
+        return (0.5 - Math.log((1 + sinLatitude) / (1 - sinLatitude)) / (4 * Math.PI)) * worldSize;
     }
 
     private LatLng toLatLng(double x, double y) {
