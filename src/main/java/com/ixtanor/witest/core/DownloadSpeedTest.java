@@ -7,6 +7,7 @@ import com.ixtanor.witest.entity.Value;
 import com.ixtanor.witest.utils.ResultsHelper;
 
 import java.io.BufferedReader;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -76,6 +77,7 @@ public class DownloadSpeedTest  extends NetworkSpeedTest {
 
     public void doDownloadTest() throws IOException {
         Socket client = new Socket();
+        try {
         // Устанавливаем таймаут чтения
         client.setSoTimeout(30000);
         client.connect(new InetSocketAddress(host, port));
@@ -107,15 +109,14 @@ public class DownloadSpeedTest  extends NetworkSpeedTest {
         startNewChunk(curTime);
         setExtraData(Stage.WARMUP);
 
-        try {
         while (true) {
             int readInThisTime = is.read(buffer);
 
             // Проврека окончания теста
             if (readInThisTime == -1) {
                 //Когда не останется данных для чтения из сокета, функция
-                //вернет -1. Тогда мы выходим из метода
-                return;
+                //вернет -1 раньше времени: тест прерван
+                throw new EOFException("Connection closed before the test ended");
             }
 
             totalRead += readInThisTime;

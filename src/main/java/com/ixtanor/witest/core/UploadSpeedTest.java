@@ -73,6 +73,7 @@ public class UploadSpeedTest extends NetworkSpeedTest {
 
     public void doUploadTest() throws IOException {
         Socket client = new Socket();
+        try{
         client.setSoTimeout(DEFAULT_SOCKET_TIMEOUT);
         client.connect(new InetSocketAddress(host, port));
         OutputStream outputStream = client.getOutputStream();
@@ -94,7 +95,6 @@ public class UploadSpeedTest extends NetworkSpeedTest {
         details.startTimestamp = startMillis;
         startNewChunk(startMillis);
         setExtraData(Stage.WARMUP);
-        try{
             while (true) {
                 long startTime = System.currentTimeMillis();
                 // Restarts at the beginning of the buffer before a write could run past its end,

@@ -132,7 +132,7 @@ public class LocationTracker
    /**
     * Stop tracking.
     */
-   public void stopTracking()
+   public synchronized void stopTracking()
    {
       if (isTracking())
       {
@@ -186,8 +186,11 @@ public class LocationTracker
     *
     * @param newLocation the new location
     */
-   private void updateLocation(Location newLocation)
+   private synchronized void updateLocation(Location newLocation)
    {
+      // A fix delivered while tracking stops finds no handler and is dropped.
+      if (handler == null)
+         return;
       Location currentLocation = locationObservable.getValue();
       
       if (newLocation == null)

@@ -3,6 +3,7 @@ package com.ixtanor.witest.mobile;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.CellLocation;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
 
@@ -45,11 +46,11 @@ public class MobileHelper {
     public void getTowerInfo(){
         int lac = 0;
         int cid = 0;
-        // This cast assumes a GSM phone; on other radios getCellLocation returns a different
-        // CellLocation subclass.
-        GsmCellLocation currentGsm = (GsmCellLocation) tel.getCellLocation();
+        // On other radios getCellLocation returns a different CellLocation subclass.
+        CellLocation cellLocation = tel.getCellLocation();
+        GsmCellLocation currentGsm = cellLocation instanceof GsmCellLocation ? (GsmCellLocation) cellLocation : null;
 
-        // With no cell location, LAC and CI are reported as 0.
+        // With no GSM cell location, LAC and CI are reported as 0.
         if (currentGsm != null) {
             lac = currentGsm.getLac();
             cid = currentGsm.getCid();
@@ -87,19 +88,19 @@ public class MobileHelper {
     public int getConnectionType(){
         NetworkInfo networkInfo = connManager.getActiveNetworkInfo();
 
-        // 9 is returned in place of a type when there is no active network.
-        int connectionType = networkInfo==null ? 9 : networkInfo.getType();
+        // -1, no type, is returned when there is no active network.
+        int connectionType = networkInfo==null ? -1 : networkInfo.getType();
         return connectionType;
     }
 
     public NetworkTechnologyType getNetWorkInfo(){
-        // Because of the cached flag, getActiveNetworkInfo can return null here if connectivity
-        // dropped after construction.
+        // With the cached flag, getActiveNetworkInfo returns null here if connectivity dropped
+        // after construction, and the type is then UNKNOWN.
         if (online) {
             NetworkTechnologyType rez;
 
             NetworkInfo networkInfo = connManager.getActiveNetworkInfo();
-            switch (networkInfo.getType()) {
+            switch (networkInfo == null ? -1 : networkInfo.getType()) {
                 case ConnectivityManager.TYPE_ETHERNET:   rez = NetworkTechnologyType.ETHERNET; break;
                 case ConnectivityManager.TYPE_WIFI:       rez = NetworkTechnologyType.WIFI;     break;
                 case ConnectivityManager.TYPE_WIMAX:      rez = NetworkTechnologyType.WIMAX;    break;

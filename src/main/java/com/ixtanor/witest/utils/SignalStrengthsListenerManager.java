@@ -34,6 +34,7 @@ public class SignalStrengthsListenerManager {
     public void onStop(Object subscriber) {
         synchronized (subscribers) {
             subscribers.remove(subscriber);
+            listeners.remove(subscriber);
             // Unregisters only when the last subscriber leaves, so one stop does not cut events
             // for others still active.
             if (subscribers.isEmpty()) tel.listen(listener, PhoneStateListener.LISTEN_NONE);
@@ -56,7 +57,7 @@ public class SignalStrengthsListenerManager {
     
     /**
      * Keyed by subscriber, so a second call with the same subscriber replaces its earlier
-     * listener. Entries are never removed here.
+     * listener. onStop removes the subscriber's entry.
      */
     public void addListener(Object subscriber, PhoneStateListener listener) {
     	listeners.put(subscriber, listener);

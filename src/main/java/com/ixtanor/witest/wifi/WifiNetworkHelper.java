@@ -33,8 +33,7 @@ public class WifiNetworkHelper {
 	public WifiNetworkHelper (Context context) {
 	    wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 	    Logger.info("myLogs", "wifiManager");
-	    // When Wi-Fi is off, wifiInfo and BSSID stay null, so getSignalLevel and getFrequency
-	    // would throw on use.
+	    // When Wi-Fi is off, wifiInfo and BSSID stay null, so getSignalLevel would throw on use.
 	    if (wifiManager.isWifiEnabled()) {
 	    	wifiInfo = wifiManager.getConnectionInfo();
 	      List<ScanResult> scanResults = wifiManager.getScanResults();
@@ -73,7 +72,7 @@ public class WifiNetworkHelper {
 		int frequency = 0;
 		
 		for(ScanResult scanItem : wifiScan){
-		    if(BSSID.equals(scanItem.BSSID)){
+		    if(scanItem.BSSID.equals(BSSID)){
 		    	frequency = scanItem.frequency;
 		        break;
 		    }

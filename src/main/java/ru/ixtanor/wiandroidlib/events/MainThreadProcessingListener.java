@@ -2,6 +2,7 @@ package ru.ixtanor.wiandroidlib.events;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.Log;
 
 /**
@@ -31,7 +32,8 @@ public abstract class MainThreadProcessingListener<T extends Event> implements E
      */
     @Override
     public final void onEvent(final T event) {
-        handler.post(new Runnable() {
+        // Posted with this listener as the token, so a subclass can drop what is still queued.
+        handler.postAtTime(new Runnable() {
             @Override
             public void run() {
                 // Exceptions are caught and logged here so a failing listener cannot crash the
@@ -42,7 +44,7 @@ public abstract class MainThreadProcessingListener<T extends Event> implements E
                     Log.e(TAG, "Caught exception while processing event: ", e);
                 }
             }
-        });
+        }, this, SystemClock.uptimeMillis());
     }
 
     /**

@@ -37,6 +37,8 @@ public abstract class MtpObserver<T> extends MainThreadProcessingListener<EventV
 
     @Override
     public void disconnect() {
+        // Values of the old observable still queued must not follow a new connection's.
+        handler.removeCallbacksAndMessages(this);
         if (observable != null) {
             observable.removeObserver(this);
             observable = null;
@@ -59,7 +61,7 @@ public abstract class MtpObserver<T> extends MainThreadProcessingListener<EventV
     }
 
     /**
-     * Posted events can arrive after disconnect; those are logged and dropped.
+     * Events posted while disconnect runs can arrive after it; those are logged and dropped.
      */
     @Override
     public void processEvent(EventValueChanged<T> event) throws Exception {

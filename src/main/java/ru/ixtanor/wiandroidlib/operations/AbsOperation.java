@@ -40,9 +40,9 @@ public abstract class AbsOperation<T extends OperationState> implements Operatio
 
     protected long id;
     /**
-     * Not volatile, so a cancel from another thread may not be seen at once by performOperation.
+     * Volatile, so a cancel from another thread is seen by performOperation.
      */
-    protected boolean cancelRequested = false;
+    protected volatile boolean cancelRequested = false;
 
     protected AbsOperation() {
         id = lastUsedId.incrementAndGet();
@@ -111,6 +111,7 @@ public abstract class AbsOperation<T extends OperationState> implements Operatio
         T newState = (T)ObjectUtils.clone(getState());
         newState.executionState = ExecutionState.INACTIVE;
         newState.executionResult = ExecutionResult.COMPLETED_SUCCESSFULLY;
+        newState.exception = null;
         getStateObservable().setValue(newState);
     }
 

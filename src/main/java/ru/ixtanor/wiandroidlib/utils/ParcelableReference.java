@@ -69,6 +69,8 @@ public class ParcelableReference<T>  {
 
             if ( storedObjectUUID != null ) {
                 Log.e(TAG, "Saving object to object store, but storedObjectUUID != null");
+                // Only the newest saved state is restored, so the earlier entry is dropped.
+                ObjectStore.extract(storedObjectUUID);
             }
             // Kept so onResume can drop the entry if the activity resumes without being recreated;
             // otherwise the stored object would stay in the map.

@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixtanor.witest.R;
+import com.ixtanor.witest.WiTest;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -138,6 +139,41 @@ public class RadioInfoFragmentTest {
         assertEquals("—", text(wifiPage, R.id.ssid));
         assertEquals("—", text(wifiPage, R.id.signal_level));
         assertEquals("—", text(wifiPage, R.id.chanel_number));
+    }
+
+    @Test
+    public void wifiOnWithoutAConnectionShowsNoFrequency() {
+        Application app = RuntimeEnvironment.getApplication();
+        WifiManager wifi = app.getSystemService(WifiManager.class);
+        wifi.setWifiEnabled(true);
+        shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance());
+        ScanResult scan = new ScanResult();
+        scan.BSSID = "00:11:22:33:44:55";
+        scan.frequency = 2437;
+        shadowOf(wifi).setScanResults(Collections.singletonList(scan));
+
+        Activity activity = Robolectric.buildActivity(WiTestTabActivity.class).setup().get();
+        activity.findViewById(R.id.information).performClick();
+        idle();
+        assertEquals("—", text(page(activity, R.id.ssid), R.id.freakwency));
+    }
+
+    @Test
+    public void theGsmPageLeftGetsNoMoreSignalReadings() {
+        Activity activity = Robolectric.buildActivity(WiTestTabActivity.class).setup().get();
+        activity.findViewById(R.id.information).performClick();
+        idle();
+        View gsm = page(activity, R.id.signal_level);
+        String shown = text(gsm, R.id.signal_level);
+
+        // a running test listens to the signal too, as TestFragment does
+        WiTest.getInstance().getSignalStrengthsListenerManager().onResume(this);
+        activity.findViewById(R.id.test).performClick();
+        idle();
+        shadowOf(activity.getSystemService(TelephonyManager.class)).setSignalStrength(SignalStrengthBuilder.newBuilder()
+                .setCellSignalStrengths(Collections.<CellSignalStrength>singletonList(
+                        CellSignalStrengthGsmBuilder.newBuilder().setRssi(-73).build())).build());
+        assertEquals(shown, text(gsm, R.id.signal_level));
     }
 
     private static void idle() {

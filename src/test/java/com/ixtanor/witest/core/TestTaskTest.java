@@ -24,6 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Map;
 
 import stub.StubServer;
@@ -97,6 +102,32 @@ public class TestTaskTest {
         assertEquals(StubServer.LOCAL_AGENT_NAME, session.getAgentName());
         assertEquals(55.70, session.getLatitude(), 0);
         assertEquals(37.50, session.getLongitude(), 0);
+    }
+
+    @Test
+    public void aDownloadThatTheAgentEndsEarlyFails() throws Exception {
+        try (ServerSocket agent = new ServerSocket(0)) {
+            new Thread(() -> {
+                try (Socket socket = agent.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                    while (!request.readLine().isEmpty()) {
+                        // the request's headers
+                    }
+                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 24262167\r\n\r\n".getBytes());
+                    // half a second of the body, into the main stage, then the end
+                    for (int i = 0; i < 25; i++) {
+                        socket.getOutputStream().write(new byte[10000]);
+                        Thread.sleep(20);
+                    }
+                } catch (IOException | InterruptedException ignored) {
+                }
+            }).start();
+            DownloadSpeedTest download = new DownloadSpeedTest("localhost", agent.getLocalPort(), "/speedtest", 100, 15000);
+
+            download.run();
+
+            assertTrue(download.getState().isCompletedWithError());
+        }
     }
 
     @Test
