@@ -126,6 +126,7 @@ public class DataBaseRadioLogHandler extends SQLiteOpenHelper implements IDataba
         PhoneCall contact = new PhoneCall(Integer.parseInt(cursor.getString(0)),
                 Integer.parseInt(cursor.getString(1)), cursor.getString(2), Integer
                 .parseInt(cursor.getString(3)));
+        cursor.close();
         // return contact
         return contact;
     }
@@ -163,7 +164,7 @@ public class DataBaseRadioLogHandler extends SQLiteOpenHelper implements IDataba
 
     private List<PhoneCall> getListFromBD(String selectQuery) {
         List<PhoneCall> contactList = new ArrayList<PhoneCall>();
-        // The cursor is never closed here, and an empty table yields an empty list.
+        // An empty table yields an empty list.
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
 
@@ -187,6 +188,7 @@ public class DataBaseRadioLogHandler extends SQLiteOpenHelper implements IDataba
                 contactList.add(contact);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return contactList;
     }
 
@@ -233,7 +235,9 @@ public class DataBaseRadioLogHandler extends SQLiteOpenHelper implements IDataba
         Cursor cursor = db.rawQuery(countQuery, null);
 
         // return count
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     // Getting count of calls failed in process
@@ -248,19 +252,23 @@ public class DataBaseRadioLogHandler extends SQLiteOpenHelper implements IDataba
         Cursor cursor = db.rawQuery(countQuery, null);
 
         // return count
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     // Getting contacts Count
     @Override
     public int getContactsCount() {
-        // Counts every row by fetching them all; the cursor stays open after the count is read.
+        // Counts every row by fetching them all.
         String countQuery = "SELECT  * FROM " + TABLE_CALLS;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(countQuery, null);
 
         // return count
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
 }

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.telephony.CellLocation;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
@@ -38,14 +39,13 @@ public class CallHelper implements RadioLogListener.CatchCauseFail {
 
     @Override
     public PhoneCall catchErrorCode(PhoneCall errcode) {
-        // Writes into whichever contact is current when the task finishes; a newer state change
-        // may already have replaced it.
-        contact.setCauseCode(errcode.getCauseCode());
+        // errcode is the record of the state change that started the task, now with its cause
+        // code; a newer state change has a record of its own.
         Logger.info("myLogs", " " + errcode.getCauseCode());
 
         IDatabaseContactsHandler db = new DataBaseRadioLogHandler(ctx);
         // запихнуть в бд контакт
-        db.addContact(contact);
+        db.addContact(errcode);
         return null;
     }
 
@@ -54,11 +54,11 @@ public class CallHelper implements RadioLogListener.CatchCauseFail {
      */
     public void setClientInfo() {
         try {
-            // The SIM operator string is parsed as an int; if parsing fails, the operator name and
-            // timestamp are also skipped because they come after it in the try block.
-            contact.setOperatorId(Integer.parseInt(tm.getSimOperator()));
+            // The SIM operator string is parsed as an int last, so that without a SIM only the
+            // operator id is left unset.
             contact.setOperatorName(tm.getSimOperatorName());
             contact.setTimeStamp(new Date().getTime());
+            contact.setOperatorId(Integer.parseInt(tm.getSimOperator()));
         } catch (NumberFormatException ex) {
             // nothing to do here.
         }
@@ -72,10 +72,11 @@ public class CallHelper implements RadioLogListener.CatchCauseFail {
                 .getSystemService(ctx.TELEPHONY_SERVICE);
         Logger.info("myLogs", "SET TOWER BLJD");
         GsmCellLocation currentGsm = null;
-        // The cast assumes a GSM cell location; any other CellLocation type throws
-        // ClassCastException.
-        currentGsm = (GsmCellLocation) tel.getCellLocation();
-        // -1 is kept for LAC and CID when no cell location is available.
+        CellLocation cellLocation = tel.getCellLocation();
+        if (cellLocation instanceof GsmCellLocation) {
+            currentGsm = (GsmCellLocation) cellLocation;
+        }
+        // -1 is kept for LAC and CID when no GSM cell location is available.
         int lac = -1;
         int cid = -1;
 
@@ -136,8 +137,8 @@ public class CallHelper implements RadioLogListener.CatchCauseFail {
 
             setClientInfo();
             // RadioLogListener
-            Logger.info("radioInfo", "Before radio = new RadioLogListener(CallHelper.this);");
-            radio = new RadioLogListener(CallHelper.this);
+            Logger.info("radioInfo", "Before radio = new RadioLogListener(CallHelper.this, contact);");
+            radio = new RadioLogListener(CallHelper.this, contact);
 
             radio.execute();
 

@@ -44,8 +44,8 @@ public class OffHookListener extends AsyncTask {
             Logger.info("myLogs", ex.toString());
         }
         try {
-            // br stays null if exec throws first, and then this throws NullPointerException.
-            br.close();
+            // br stays null if exec throws first.
+            if (br != null) br.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

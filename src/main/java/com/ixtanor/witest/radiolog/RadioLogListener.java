@@ -14,8 +14,8 @@ import java.util.Arrays;
  */
 class RadioLogListener extends AsyncTask<Void, Void, PhoneCall> {
     /**
-     * Reads the radio log once per run and returns a PhoneCall that holds only the cause code it
-     * found.
+     * Reads the radio log once per run and returns the call record it was given, with the cause
+     * code it found.
      */
     BufferedReader br;
     /**
@@ -25,6 +25,7 @@ class RadioLogListener extends AsyncTask<Void, Void, PhoneCall> {
     static String TAG = "myLogs";
     Integer causeCode = 0;
     CallHelper callHelper;
+    PhoneCall contact;
 
     public interface CatchCauseFail{
         /**
@@ -38,9 +39,11 @@ class RadioLogListener extends AsyncTask<Void, Void, PhoneCall> {
      * Конструктор, сохраняющий экземпляр класса, имплементирующего
      * интерфейс CatchCauseFail.
      * @param callHelper - получатель результата
+     * @param contact - запись вызова, в которую пишется код причины
      */
-    public RadioLogListener(CallHelper callHelper){
+    public RadioLogListener(CallHelper callHelper, PhoneCall contact){
         this.callBack = callHelper;
+        this.contact = contact;
     }
 
     @Override
@@ -55,7 +58,6 @@ class RadioLogListener extends AsyncTask<Void, Void, PhoneCall> {
      */
     public PhoneCall getRadioLog(){
         Logger.info("radioInfo", "public PhoneCall getRadioLog()");
-        PhoneCall contact = new PhoneCall();
         String res = "";
         Process p = null;
         try
@@ -75,13 +77,12 @@ class RadioLogListener extends AsyncTask<Void, Void, PhoneCall> {
                 if (line.contains("disconnectCauseFromCode") || line.contains("LAST_CALL_FAIL_CAUSE {"))
                 {
                     // The cause is taken from the last space-separated token with its first and
-                    // last characters removed; a token "{16}" gives 16.
+                    // last characters removed; a token "{16}" gives 16. Any other token leaves
+                    // causeCode 0.
                     String[] result = line.split(" ");
                     String res2 = result[(result.length-1)].trim();
                     res2 = res2.substring(1, res2.length()-1);
                     if ((res2 != null)&&(!res2.equals(""))){
-                        // A token that is not numeric throws NumberFormatException, which this
-                        // catch does not handle.
                         causeCode = Integer.parseInt(res2);
                         contact.setCauseCode(causeCode);
                     }
@@ -92,15 +93,15 @@ class RadioLogListener extends AsyncTask<Void, Void, PhoneCall> {
 
             Logger.info("radioInfo", "After while ((line = br.readLine())!=null)");
         }
-        catch(IOException ex)
+        catch(IOException | NumberFormatException | IndexOutOfBoundsException ex)
         {
             Logger.error("radioInfo", ex.getMessage(), ex);
         }
         Logger.info("radioInfo", "After try/catch statement");
         try {
-            // If exec throws, br stays null and this throws NullPointerException; the finally
-            // block still destroys the process when it exists.
-            br.close();
+            // br stays null if exec throws; the finally block still destroys the process when it
+            // exists.
+            if (br != null) br.close();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {

@@ -33,9 +33,10 @@ public class MobileDataFailSendService extends IntentService {
 
     public static void start(Context context) {
         Intent starter = new Intent(context, MobileDataFailSendService.class);
-        context.startService(starter);
-
+        // Held before the start, so onHandleIntent always has a lock to release.
         getLock(context).acquire();
+
+        context.startService(starter);
     }
 
     public MobileDataFailSendService() {

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.telephony.cdma.CdmaCellLocation;
 import android.telephony.gsm.GsmCellLocation;
 import android.view.View;
 import android.widget.CheckBox;
@@ -23,6 +24,7 @@ import com.ixtanor.witest.Wait;
 import com.ixtanor.witest.WiTest;
 import com.ixtanor.witest.activities.CallsFailDetailActivity;
 import com.ixtanor.witest.activities.WiTestTabActivity;
+import com.ixtanor.witest.radiolog.PhoneCall;
 import com.ixtanor.witest.services.CallDetectService;
 
 import org.junit.After;
@@ -149,6 +151,25 @@ public class FailCauseFragmentTest {
         tel.setCallState(TelephonyManager.CALL_STATE_IDLE, null);
         settle();
         assertEquals(2, new DataBaseRadioLogHandler(app).getContactsCount());
+    }
+
+    @Test
+    public void eachStateKeepsItsOwnRecordOnAPhoneWithoutGsmCellAndWithACauseThatIsNoNumber() throws Exception {
+        tel.setCellLocation(new CdmaCellLocation());
+        radioLog("D/RILJ    ( 1200): [0104]< LAST_CALL_FAIL_CAUSE {ERROR_UNSPECIFIED}");
+        launchCdrPage().get().findViewById(R.id.checkBox_for_radiolog).performClick();
+        runStartedService(1);
+
+        // the call's end comes before the radio log read of its start has ended
+        tel.setCallState(TelephonyManager.CALL_STATE_OFFHOOK, null);
+        callState(TelephonyManager.CALL_STATE_IDLE, null, 3);
+
+        DataBaseRadioLogHandler calls = new DataBaseRadioLogHandler(app);
+        assertEquals(2, calls.getStartFailCallCount());
+        assertEquals(1, calls.getFinFailCallCount());
+        PhoneCall end = calls.getFailOnProccesResults().get(0);
+        assertEquals(Integer.valueOf(0), end.getCauseCode());
+        assertEquals(-1, end.getLacId());
     }
 
     @Test
