@@ -44,7 +44,7 @@ public class RadioInfoFragment extends TrackedFragment implements View.OnClickLi
 	
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		final UiUtils utils = UiUtils.from(this);
 		utils.setOnClickListener(this)
 			.withViews(R.id.information_2g3g,R.id.information_wifi, R.id.information_cdr, R.id.information_lte);

@@ -304,7 +304,8 @@ public class TestTabFragment extends Fragment implements StartTestFragment.OnAct
         FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         transaction.replace(R.id.container, testFragment, TAG_TEST_FRAGMENT);
-        transaction.commit();
+        // A load may complete after the state was saved; the saved state still asks to begin.
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

@@ -59,7 +59,7 @@ public class MapInfoFragment extends Fragment implements View.OnClickListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		View view = inflater.inflate(R.layout.fragment_dialog_map, container);
+		View view = inflater.inflate(R.layout.fragment_dialog_map, container, false);
 
 		view.findViewById(R.id.btnDialogOk).setOnClickListener(this);
 		view.findViewById(R.id.btnDialogCancel).setOnClickListener(this);

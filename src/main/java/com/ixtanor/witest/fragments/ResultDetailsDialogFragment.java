@@ -76,7 +76,7 @@ public class ResultDetailsDialogFragment extends DialogFragment {
 
         builder.setView(contentView);
 
-        return builder.show();
+        return builder.create();
     }
 
     @Override

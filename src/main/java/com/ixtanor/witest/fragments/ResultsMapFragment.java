@@ -156,6 +156,7 @@ public class ResultsMapFragment extends TrackedFragment implements OnMapReadyCal
                 loadAndAddLocalMarkers();
                 // remove all server markers; they can be refreshed by showing results nearby again
                 removeAllMarkers(serverResultsMarkers);
+                loadedNearestResults = null;
             }
         }
     });
@@ -276,6 +277,8 @@ public class ResultsMapFragment extends TrackedFragment implements OnMapReadyCal
         nearestResultLoadedListener.disconnect();
         locationListener.disconnect();
         getGeoaddressListener.disconnect();
+        // Still tracking if no fix came; scheduleCameraMove tracks again with the next map.
+        if (locationTracker != null) locationTracker.stopTracking();
 
         googleMap = null;
         markersMap.clear();

@@ -26,6 +26,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.VisibleRegion;
 import com.ixtanor.witest.R;
+import com.ixtanor.witest.WiTest;
 import com.ixtanor.witest.core.CentralServer;
 import com.ixtanor.witest.general.result.GeotaggedResult;
 import com.ixtanor.witest.map.MarkersTileManager;
@@ -48,7 +49,7 @@ public class ResultsTileMapFragment extends Fragment
     private GoogleMap googleMap;
     private MarkersTileManager markersTileManager;
 
-    private CentralServer centralServer = new CentralServer("127.0.0.1");
+    private CentralServer centralServer = new CentralServer(WiTest.getInstance().getString(R.string.destination));
 
     /**
      * Cleared in onDestroyView so a recreated view starts without old markers.

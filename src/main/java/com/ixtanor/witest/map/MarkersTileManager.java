@@ -98,9 +98,8 @@ public class MarkersTileManager implements GoogleMap.OnCameraChangeListener
             // it returns.
             ResultsTile resultsTile = resultsTileProvider.getGeotaggedResultsTile(tileAddresses);
             long requestEnd = System.nanoTime();
-            // Long division runs before the conversion to double, so the logged time is whole
-            // milliseconds; 2,500,000 ns logs 2.0.
-            double requestElapsedMillis = (requestEnd - requestBegin) / 1000000;
+            // 2,500,000 ns logs 2.5.
+            double requestElapsedMillis = (requestEnd - requestBegin) / 1000000.0;
             Log.d(TAG, "requestElapsedMillis = " + requestElapsedMillis);
             
             MarkersTile markersTile = new MarkersTile(resultsTile);
@@ -109,7 +108,7 @@ public class MarkersTileManager implements GoogleMap.OnCameraChangeListener
             long markersBegin = System.nanoTime();
             markersTile.addMarkersToMap();
             long markersEnd = System.nanoTime();
-            double markersElapsedMillis = (markersEnd - markersBegin) / 1000000;
+            double markersElapsedMillis = (markersEnd - markersBegin) / 1000000.0;
             Log.d(TAG, "markersElapsedMillis = " + markersElapsedMillis);
             
             // Stored only after its markers are added, so a tile already displayed is never loaded

@@ -44,9 +44,9 @@ public class PairView extends LinearLayout {
 			value = a.getString(R.styleable.PairView_value);
 			// Without the attribute, reverse is false, so the title comes first.
 			reverse = a.getBoolean(R.styleable.PairView_reverse, false);
-			titleColor = a.getColor(R.styleable.PairView_value_color,
+			titleColor = a.getColor(R.styleable.PairView_title_color,
 					getResources().getColor(R.color.Light));
-			valueColor = a.getColor(R.styleable.PairView_title_color,
+			valueColor = a.getColor(R.styleable.PairView_value_color,
 					getResources().getColor(R.color.Light));
 		} finally {
 			a.recycle();

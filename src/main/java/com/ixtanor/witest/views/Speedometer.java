@@ -110,7 +110,7 @@ public class Speedometer extends View {
         final DecimalFormatSymbols dfs = new DecimalFormatSymbols();
         dfs.setDecimalSeparator('.');
 
-        formatter = new DecimalFormat("#.##", dfs);
+        formatter = new DecimalFormat("0.##", dfs);
         formatter.setMinimumFractionDigits(2);
 
         paint.setAntiAlias(true);

@@ -1,10 +1,13 @@
 package com.ixtanor.witest.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
@@ -35,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -218,6 +222,19 @@ public class ResultsMapFragmentTest {
         assertEquals("480.50", text(dialog, R.id.result_upload_data));
         assertEquals("Kbit/s", text(dialog, R.id.result_upload_measurement));
         assertEquals("Server IP: localhost", text(dialog, R.id.testAgentIp));
+    }
+
+    @Test
+    public void leavingTheMapBeforeAnyFixStopsLookingForTheLocation() {
+        server.stop();
+        LocationManager locationManager = WiTest.getInstance().getSystemService(LocationManager.class);
+        ActivityController<ResultsMapActivity> controller = Robolectric.buildActivity(ResultsMapActivity.class,
+                new Intent(WiTest.getInstance(), ResultsMapActivity.class)).setup();
+        map(controller.get());
+        assertFalse(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
+
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
     }
 
     @Test

@@ -22,8 +22,8 @@ public class MapHelper {
     }
 
     /**
-     * Builds one marker per agent in the order of availableAgents, each titled with the agent's
-     * address and placed at its geo address.
+     * Builds one marker per agent with a geo address in the order of availableAgents, each titled
+     * with the agent's address and placed at its geo address.
      */
     public ArrayList<OverlayItem> locateAllAgents(final ArrayList<ParcelableAgent> availableAgents) {
         ArrayList<OverlayItem> overlayItemArray;
@@ -51,8 +51,9 @@ public class MapHelper {
     public ArrayList<ActiveAgent> getActiveAgents(final ArrayList<ParcelableAgent> availableAgents) {
         ArrayList<ActiveAgent> activeAgents = new ArrayList<>();
 
+        // Agents without a geo address have no place on the map.
         for (ParcelableAgent agent : availableAgents) {
-            activeAgents.add(agent.getAgent());
+            if (agent.getAgent().getGeoAddress() != null) activeAgents.add(agent.getAgent());
         }
         // Also kept in the field, so each call replaces what the previous call stored.
         this.activeAgents = activeAgents;
