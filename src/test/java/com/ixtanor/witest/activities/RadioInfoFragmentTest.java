@@ -72,17 +72,11 @@ public class RadioInfoFragmentTest {
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE,
                         TelephonyManager.NETWORK_TYPE_HSPA, true, NetworkInfo.State.CONNECTED));
-        WifiManager wifi = app.getSystemService(WifiManager.class);
-        wifi.setWifiEnabled(true);
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID("HomeNet");
         shadowOf(info).setBSSID("00:11:22:33:44:55");
         shadowOf(info).setRssi(-60);
-        shadowOf(wifi).setConnectionInfo(info);
-        ScanResult scan = new ScanResult();
-        scan.BSSID = "00:11:22:33:44:55";
-        scan.frequency = 2437;
-        shadowOf(wifi).setScanResults(Collections.singletonList(scan));
+        wifiOn(info);
 
         Activity activity = Robolectric.buildActivity(WiTestTabActivity.class).setup().get();
         activity.findViewById(R.id.information).performClick();
@@ -143,14 +137,7 @@ public class RadioInfoFragmentTest {
 
     @Test
     public void wifiOnWithoutAConnectionShowsNoFrequency() {
-        Application app = RuntimeEnvironment.getApplication();
-        WifiManager wifi = app.getSystemService(WifiManager.class);
-        wifi.setWifiEnabled(true);
-        shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance());
-        ScanResult scan = new ScanResult();
-        scan.BSSID = "00:11:22:33:44:55";
-        scan.frequency = 2437;
-        shadowOf(wifi).setScanResults(Collections.singletonList(scan));
+        wifiOn(ShadowWifiInfo.newInstance());
 
         Activity activity = Robolectric.buildActivity(WiTestTabActivity.class).setup().get();
         activity.findViewById(R.id.information).performClick();
@@ -174,6 +161,17 @@ public class RadioInfoFragmentTest {
                 .setCellSignalStrengths(Collections.<CellSignalStrength>singletonList(
                         CellSignalStrengthGsmBuilder.newBuilder().setRssi(-73).build())).build());
         assertEquals(shown, text(gsm, R.id.signal_level));
+    }
+
+    /** Wi-Fi on with the given connection, its scan finding the network 00:11:22:33:44:55 on 2437 MHz. */
+    private static void wifiOn(WifiInfo connection) {
+        WifiManager wifi = RuntimeEnvironment.getApplication().getSystemService(WifiManager.class);
+        wifi.setWifiEnabled(true);
+        shadowOf(wifi).setConnectionInfo(connection);
+        ScanResult scan = new ScanResult();
+        scan.BSSID = "00:11:22:33:44:55";
+        scan.frequency = 2437;
+        shadowOf(wifi).setScanResults(Collections.singletonList(scan));
     }
 
     private static void idle() {
