@@ -78,9 +78,7 @@ public class RadioInfoFragmentTest {
         shadowOf(info).setRssi(-60);
         wifiOn(info);
 
-        Activity activity = Robolectric.buildActivity(WiTestTabActivity.class).setup().get();
-        activity.findViewById(R.id.information).performClick();
-        idle();
+        Activity activity = openInformation();
 
         View gsm = page(activity, R.id.operator_name);
         assertEquals("MTS RUS", text(gsm, R.id.operator_name));
@@ -139,17 +137,13 @@ public class RadioInfoFragmentTest {
     public void wifiOnWithoutAConnectionShowsNoFrequency() {
         wifiOn(ShadowWifiInfo.newInstance());
 
-        Activity activity = Robolectric.buildActivity(WiTestTabActivity.class).setup().get();
-        activity.findViewById(R.id.information).performClick();
-        idle();
+        Activity activity = openInformation();
         assertEquals("—", text(page(activity, R.id.ssid), R.id.freakwency));
     }
 
     @Test
     public void theGsmPageLeftGetsNoMoreSignalReadings() {
-        Activity activity = Robolectric.buildActivity(WiTestTabActivity.class).setup().get();
-        activity.findViewById(R.id.information).performClick();
-        idle();
+        Activity activity = openInformation();
         View gsm = page(activity, R.id.signal_level);
         String shown = text(gsm, R.id.signal_level);
 
@@ -172,6 +166,14 @@ public class RadioInfoFragmentTest {
         scan.BSSID = "00:11:22:33:44:55";
         scan.frequency = 2437;
         shadowOf(wifi).setScanResults(Collections.singletonList(scan));
+    }
+
+    /** Starts the app as the launcher does and opens its Information tab. */
+    private static Activity openInformation() {
+        Activity activity = Robolectric.buildActivity(WiTestTabActivity.class).setup().get();
+        activity.findViewById(R.id.information).performClick();
+        idle();
+        return activity;
     }
 
     private static void idle() {
