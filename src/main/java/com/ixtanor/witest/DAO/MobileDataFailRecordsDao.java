@@ -32,13 +32,13 @@ public class MobileDataFailRecordsDao {
      * fromFullProjectionCursor relies on when it reads by ordinal.
      */
     static void createTable(SQLiteDatabase db) {
-        final String CREATE_RESULT_TABLE = "CREATE TABLE " + TABLE_NAME + "( "
+        final String CREATE_RECORDS_TABLE = "CREATE TABLE " + TABLE_NAME + "( "
                 + ColumnUtils.genDefsString(MobileDataFailRecordsDao.RecordsT.values()) +
                 " )";
-        db.execSQL(CREATE_RESULT_TABLE);
+        db.execSQL(CREATE_RECORDS_TABLE);
     }
 
-    static void dropResultsTable(SQLiteDatabase db) {
+    static void dropTable(SQLiteDatabase db) {
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
     }
 

@@ -132,7 +132,7 @@ public class ResultsTable implements ResultsDao {
 
     @Override
     public List<WiTestResult> getAllResults() {
-        List<WiTestResult> contactList = new ArrayList<>();
+        List<WiTestResult> results = new ArrayList<>();
         String selectQuery = "SELECT " + ResultsT.getFullProjection() + " FROM " + TABLE_NAME;
         SQLiteDatabase db = null;
         Cursor cursor = null;
@@ -140,19 +140,19 @@ public class ResultsTable implements ResultsDao {
             db = dh.getReadableDatabase();
             cursor = db.rawQuery(selectQuery, null);
             while (cursor.moveToNext()) {
-                contactList.add(fetchResult(cursor));
+                results.add(fetchResult(cursor));
             }
         } finally {
             if (cursor != null) cursor.close();
             if (db != null) db.close();
         }
-        return contactList;
+        return results;
     }
 
 
     @Override
     public List<WiTestResult> getResults(Set<Integer> rates, boolean onlyWithLocation, boolean onlyMobile) {
-        List<WiTestResult> contactList = new ArrayList<>();
+        List<WiTestResult> results = new ArrayList<>();
         // WHERE begins with "1" when the mobile filter is off, so later conditions can be joined
         // with AND.
         String query = "SELECT " + ResultsT.getFullProjection() + " FROM " + TABLE_NAME + " WHERE ";
@@ -178,13 +178,13 @@ public class ResultsTable implements ResultsDao {
             db = dh.getReadableDatabase();
             cursor = db.rawQuery(query, null);
             while (cursor.moveToNext()) {
-                contactList.add(fetchResult(cursor));
+                results.add(fetchResult(cursor));
             }
         } finally {
             if (cursor != null) cursor.close();
             if (db != null) db.close();
         }
-        return contactList;
+        return results;
     }
 
     /**

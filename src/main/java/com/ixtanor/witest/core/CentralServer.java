@@ -398,7 +398,7 @@ public class CentralServer implements ResultsTileProvider {
     	
     	@Override
     	protected void performOperation() throws Exception {
-    		long time1 = SystemClock.elapsedRealtime();
+    		long startTime = SystemClock.elapsedRealtime();
     		
     		// Разрешается DNS адреса центрального сервера.
             new AddressResolver(centralServerAddress).resolve(ADDRESS_RESOLVE_TIMEOUT);
@@ -406,8 +406,8 @@ public class CentralServer implements ResultsTileProvider {
             AllAgents allAgents = getAllAgents();
     		
             setCompletedSuccessfully(allAgents);
-            long time2 = SystemClock.elapsedRealtime();
-            long delta = time2 - time1;
+            long endTime = SystemClock.elapsedRealtime();
+            long delta = endTime - startTime;
             WiTest.getInstance().getAnalytics().sendTiming("network", "agentsLoaded", delta);
     	}
     }

@@ -79,7 +79,7 @@ public class DownloadSpeedTest  extends NetworkSpeedTest {
         Socket client = new Socket();
         try {
         // Устанавливаем таймаут чтения
-        client.setSoTimeout(30000);
+        client.setSoTimeout(DEFAULT_SOCKET_TIMEOUT);
         client.connect(new InetSocketAddress(host, port));
 
         OutputStream outputStream = client.getOutputStream();

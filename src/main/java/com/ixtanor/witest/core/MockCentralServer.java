@@ -108,7 +108,7 @@ public class MockCentralServer extends CentralServer {
             .newInstance();
     Document resultSession = docFactory.newDocumentBuilder().parse(
             new ByteArrayInputStream(sessionAsString.getBytes()));
-    Element rootNode = (Element) resultSession.getDocumentElement();
+    Element rootNode = resultSession.getDocumentElement();
     TestSession activeSession = XMLTestSessionHelper.unwrap(rootNode);
     Random random = new Random();
     // nextInt can be negative, so ids look like "FAKE_SESSION--42"; uniqueness is not guaranteed.

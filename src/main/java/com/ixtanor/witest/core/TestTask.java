@@ -101,11 +101,9 @@ public class TestTask extends ExtraDataOperation<TestTask.Stage> {
         result.setIpAddress(activeSession.getClientInformation().getIpAddress());
         setExtraData(Stage.SESSION_OPENED);
         result.setStartTimestamp(new Date().getTime());
-        // These literals repeat the values of the DEFAULT_* constants above, so changing one set
-        // will not change the other.
-        pingTest = new PingTest(agentAddress, agentPort, basePath, 10);
-        downloadSpeedTest = new DownloadSpeedTest(agentAddress, agentPort, basePath, 3000, 15000);
-        uploadSpeedTest = new UploadSpeedTest(agentAddress, agentPort, basePath, 3000, 15000);
+        pingTest = new PingTest(agentAddress, agentPort, basePath, DEFAULT_PING_REPEAT_COUNT);
+        downloadSpeedTest = new DownloadSpeedTest(agentAddress, agentPort, basePath, DEFAULT_WARMUP_DURATION, DEFAULT_TEST_DURATION);
+        uploadSpeedTest = new UploadSpeedTest(agentAddress, agentPort, basePath, DEFAULT_WARMUP_DURATION, DEFAULT_TEST_DURATION);
         setExtraData(Stage.PING_STARTED);
         // run() is expected to report failures through getState instead of throwing, so the later
         // tests still run and the averages use whatever data was collected.

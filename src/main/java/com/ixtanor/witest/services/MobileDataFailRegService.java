@@ -49,7 +49,7 @@ public class MobileDataFailRegService extends Service {
             startUptime = SystemClock.uptimeMillis();
             startElapsedRealtime = SystemClock.elapsedRealtime();
 
-            wakeLock = ((PowerManager)getSystemService(Context.POWER_SERVICE)).newWakeLock(1, TAG);
+            wakeLock = ((PowerManager)getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, TAG);
 
             wakeLock.acquire(WAKELOCK_TIMEOUT);
 

@@ -25,7 +25,7 @@ public class MobileDataFailSendService extends IntentService {
     private static PowerManager.WakeLock getLock(Context context) {
         if (wakeLock == null) {
             wakeLock = ((PowerManager) context.getSystemService(Context.POWER_SERVICE)).newWakeLock(
-                    1, TAG);
+                    PowerManager.PARTIAL_WAKE_LOCK, TAG);
         }
 
         return wakeLock;
