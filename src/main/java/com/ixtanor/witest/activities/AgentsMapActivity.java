@@ -14,6 +14,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.maps.android.clustering.Cluster;
 import com.google.maps.android.clustering.ClusterManager;
 import com.ixtanor.witest.R;
+import com.ixtanor.witest.constans.Constants;
 import com.ixtanor.witest.fragments.ChooseAgentDialog;
 import com.ixtanor.witest.general.address.GeoAddress;
 import com.ixtanor.witest.general.agent.ActiveAgent;
@@ -131,8 +132,8 @@ public class AgentsMapActivity extends TrackedActivity implements OnMapReadyCall
 
         // Precondition: the caller must supply both extras. The current agent and the list are
         // dereferenced without a null check.
-        ParcelableAgent currentAgent = intent.getParcelableExtra("com.ixtanor.witest.intent.extra.CURRENT_AGENT");
-        ArrayList<ParcelableAgent> availableAgentsParcelable = intent.getParcelableArrayListExtra("com.ixtanor.witest.intent.extra.AVAILABLE_AGENTS");
+        ParcelableAgent currentAgent = intent.getParcelableExtra(Constants.EXTRA_CURRENT_AGENT);
+        ArrayList<ParcelableAgent> availableAgentsParcelable = intent.getParcelableArrayListExtra(Constants.EXTRA_AVAILABLE_AGENTS);
         this.currentAgent = currentAgent.getAgent();
         activeAgents = new ArrayList<ActiveAgent>();
         for (ParcelableAgent agent : availableAgentsParcelable) {
@@ -156,7 +157,7 @@ public class AgentsMapActivity extends TrackedActivity implements OnMapReadyCall
         Intent intent = new Intent(this, AgentsMapActivity.class);
         // The result carries only the chosen agent's name, taken from a single marker or from the
         // dialog.
-        intent.putExtra("com.ixtanor.witest.intent.extra.CHOSEN_AGENT_NAME", agentName);
+        intent.putExtra(Constants.EXTRA_CHOSEN_AGENT_NAME, agentName);
         setResult(RESULT_OK, intent);
         finish();
     }

@@ -10,6 +10,8 @@ import com.ixtanor.witest.DAO.DataBaseRadioLogHandler;
 import com.ixtanor.witest.DAO.IDatabaseContactsHandler;
 import com.ixtanor.witest.R;
 import com.ixtanor.witest.adapters.CallsAdapter;
+import com.ixtanor.witest.constans.Constants;
+import com.ixtanor.witest.constans.RadioLogConstants;
 import com.ixtanor.witest.radiolog.PhoneCall;
 
 import java.util.List;
@@ -25,7 +27,7 @@ public class CallsFailDetailActivity extends FragmentActivity {
 		final Intent intent = getIntent();
 		// The default 0 matches no case in getDBInfo, so a missing extra shows the empty view.
 		final int failList = intent.getIntExtra(
-				"com.ixtanor.witest.intent.extra.FAILED_CONTACT", 0);
+				Constants.EXTRA_FAILED_CONTACT, 0);
 		List<PhoneCall> callList = getDBInfo(failList);
 		// A null result (unknown code) and an empty list are handled alike: the list is hidden and
 		// the empty text shown.
@@ -46,16 +48,16 @@ public class CallsFailDetailActivity extends FragmentActivity {
 	public List<PhoneCall> getDBInfo(int failList) {
 		IDatabaseContactsHandler db = new DataBaseRadioLogHandler(this);
 		List<PhoneCall> contacts = null;
-		// Codes 18, 19 and 20 pick the query. Any other value leaves contacts null.
+		// The three RADIO_LOG_GET codes pick the query. Any other value leaves contacts null.
 		switch (failList) {
-		case 18:
+		case RadioLogConstants.RADIO_LOG_GET_ALL_CALLS:
 			contacts = db.getAllContacts();
 			break;
 
-		case 19:
+		case RadioLogConstants.RADIO_LOG_GET_FAILE_ON_START:
 			contacts = db.getFaileOnStartResults();
 			break;
-		case 20:
+		case RadioLogConstants.RADIO_LOG_GET_FAILE_ON_PROCESS:
 			contacts = db.getFailOnProccesResults();
 			break;
 		}

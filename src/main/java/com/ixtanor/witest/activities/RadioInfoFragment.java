@@ -28,8 +28,7 @@ import java.util.List;
 public class RadioInfoFragment extends TrackedFragment implements View.OnClickListener {
 	
 	/**
-	 * Page positions. They must match the order of InformationTabsAdapter.fragments and the
-	 * literals in onClick.
+	 * Page positions. They must match the order of InformationTabsAdapter.fragments.
 	 */
 	private static final int GSM_INDEX = 0;
 	private static final int WIFI_INDEX = 1;
@@ -38,8 +37,7 @@ public class RadioInfoFragment extends TrackedFragment implements View.OnClickLi
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		final View view = inflater.inflate(R.layout.child_tabs_layout, null);
-		return view;
+		return inflater.inflate(R.layout.child_tabs_layout, null);
 	}
 	
 	@Override
@@ -91,14 +89,13 @@ public class RadioInfoFragment extends TrackedFragment implements View.OnClickLi
 	public void onClick(View view) {
 		int id = view.getId();
 		if(id == R.id.information_2g3g) {
-			// These literal positions mirror GSM_INDEX, WIFI_INDEX, LTE_INDEX and CDR_INDEX.
-			selectPage(0);
+			selectPage(GSM_INDEX);
 		} else if(id == R.id.information_wifi) {
-			selectPage(1);
+			selectPage(WIFI_INDEX);
 		} else if(id == R.id.information_lte) {
-			selectPage(2);
+			selectPage(LTE_INDEX);
 		} else if(id == R.id.information_cdr) {
-			selectPage(3);
+			selectPage(CDR_INDEX);
 		}
 	}
 

@@ -38,6 +38,7 @@ import com.ixtanor.witest.fragments.SelectSpeedLimitDialog;
 import com.ixtanor.witest.fragments.TrackedFragment;
 import com.ixtanor.witest.general.agent.ActiveAgent;
 import com.ixtanor.witest.graph.LineGraph;
+import com.ixtanor.witest.history.TestResultsFragment;
 import com.ixtanor.witest.location.LocationTracker;
 import com.ixtanor.witest.utils.AppendOnlyList;
 import com.ixtanor.witest.utils.Logger;
@@ -210,7 +211,7 @@ public class TestFragment extends TrackedFragment implements View.OnClickListene
                 public void onGlobalLayout() {
                     int viewWidth = speedometer.getWidth();
                     int viewHeight = speedometer.getHeight();
-                    int width = ll.getHeight();
+                    int containerHeight = ll.getHeight();
                     FrameLayout.LayoutParams fParams = new FrameLayout.LayoutParams(viewWidth, viewHeight / 2, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
                     line.setMargins(viewWidth / 4, viewWidth / 8, 0, viewWidth / 8);
                     line.init(Color.WHITE);
@@ -218,7 +219,7 @@ public class TestFragment extends TrackedFragment implements View.OnClickListene
                     // The listener removes itself so the graph view is added to fl only once. A
                     // second addView of the same view would throw.
                     speedometer.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                    fl.setDisplacementPixels(width / 2);
+                    fl.setDisplacementPixels(containerHeight / 2);
                     // Clearing the flag before calling setSpeedometerDisable makes that call
                     // actually slide the speedometer down, without animation. This reapplies a
                     // disabled state that was requested before layout.
@@ -235,7 +236,7 @@ public class TestFragment extends TrackedFragment implements View.OnClickListene
             isViewsNotCreated = false;
         }
 
-        getActivity().registerReceiver(speedLimitChanged, new IntentFilter("com.ixtanor.witest.action.SPEED_LIMIT_CHANGED"));
+        getActivity().registerReceiver(speedLimitChanged, new IntentFilter(WiTest.ACTION_SPEED_LIMIT_CHANGED));
         locationTracker.startTracking();
 
     }
@@ -311,8 +312,7 @@ public class TestFragment extends TrackedFragment implements View.OnClickListene
 
     @Override
     public void onClick(View view) {
-        final int viewId = view.getId();
-        switch (viewId) {
+        switch (view.getId()) {
             case R.id.buttonStartTest:
                 restartTest();
                 break;
@@ -548,7 +548,7 @@ public class TestFragment extends TrackedFragment implements View.OnClickListene
                 public void valueUpdated(ExtraDataOperationState<TestTask.Stage> value) {
                     // Other screens are told to reload results once the session has closed.
                     if (value.extraData == TestTask.Stage.SESSION_CLOSED) {
-                        getActivity().sendBroadcast(new Intent("com.ixtanor.witest.action.UPDATE_RESULTS"));
+                        getActivity().sendBroadcast(new Intent(TestResultsFragment.UPDATE_RESULTS_ACTION));
                     }
 
                 }
@@ -733,8 +733,8 @@ public class TestFragment extends TrackedFragment implements View.OnClickListene
 
             speedometer.setSpeed(0);
 
-            // Connected with the extra flag set to true, which presumably delivers the current
-            // stage at once, so the preparing state is correct from the start.
+            // With syncInit set, the current stage is delivered during this call, so the preparing
+            // state is correct from the start.
             stageListener.connect(speedTest.getStateObservable(), true);
             handler.postDelayed(runnable, 16);
         }
@@ -812,11 +812,11 @@ public class TestFragment extends TrackedFragment implements View.OnClickListene
         }
 
         @Override
-        public void valueUpdated(Integer integer) {
+        public void valueUpdated(Integer size) {
             // Shows the latest individual ping. A size of 0 means no result yet and nothing is
             // shown.
-            if (integer > 0) {
-                pingInfoView.setResultValue(pingTest.getDetails().individualResults.get(integer - 1)
+            if (size > 0) {
+                pingInfoView.setResultValue(pingTest.getDetails().individualResults.get(size - 1)
                         .getTestResult().toString(), ms);
             }
         }

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.ixtanor.witest.R;
+import com.ixtanor.witest.constans.Constants;
 import com.ixtanor.witest.core.CentralServer;
 import com.ixtanor.witest.core.MockCentralServer;
 import com.ixtanor.witest.entity.AllAgents;
@@ -227,7 +228,7 @@ public class TestTabFragment extends Fragment implements StartTestFragment.OnAct
         if (currentAgentObservable.getValue() != null) {
             ParcelableAgent parcelableAgent =
                     new ParcelableAgent(currentAgentObservable.getValue());
-            intent.putExtra("com.ixtanor.witest.intent.extra.CURRENT_AGENT", parcelableAgent);
+            intent.putExtra(Constants.EXTRA_CURRENT_AGENT, parcelableAgent);
         }
         if (availableAgentList != null) {
             ArrayList<ParcelableAgent> agentList =
@@ -235,12 +236,12 @@ public class TestTabFragment extends Fragment implements StartTestFragment.OnAct
             for (ActiveAgent activeAgent : availableAgentList) {
                 agentList.add(new ParcelableAgent(activeAgent));
             }
-            intent.putExtra("com.ixtanor.witest.intent.extra.AVAILABLE_AGENTS", agentList);
+            intent.putExtra(Constants.EXTRA_AVAILABLE_AGENTS, agentList);
         }
         // The map opens only when both a current agent and an agent list exist; otherwise the user
         // gets the empty-list message.
-        if (intent.hasExtra("com.ixtanor.witest.intent.extra.CURRENT_AGENT") &&
-                intent.hasExtra("com.ixtanor.witest.intent.extra.AVAILABLE_AGENTS")) {
+        if (intent.hasExtra(Constants.EXTRA_CURRENT_AGENT) &&
+                intent.hasExtra(Constants.EXTRA_AVAILABLE_AGENTS)) {
             startActivityForResult(intent, 1);
         } else {
             Toast.makeText(getActivity(), getString(R.string.message_servers_list_empty),
@@ -254,7 +255,7 @@ public class TestTabFragment extends Fragment implements StartTestFragment.OnAct
             return;
         }
         String chosenAgentName =
-                data.getStringExtra("com.ixtanor.witest.intent.extra.CHOSEN_AGENT_NAME");
+                data.getStringExtra(Constants.EXTRA_CHOSEN_AGENT_NAME);
 
         // If no agent name matches, the current agent stays as it was, so the toast below shows
         // the previous agent's address.
@@ -295,7 +296,7 @@ public class TestTabFragment extends Fragment implements StartTestFragment.OnAct
         testHasBegan = true;
 
         Bundle args = new Bundle();
-        args.putBoolean("needBeginTest", true);
+        args.putBoolean(TestFragment.NEED_BEGIN_TEST, true);
 
         TestFragment testFragment = new TestFragment();
         testFragment.setArguments(args);

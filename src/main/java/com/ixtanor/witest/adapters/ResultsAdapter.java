@@ -232,29 +232,29 @@ public final class ResultsAdapter extends BaseAdapter {
 
       // Every column is reset to black first, because a recycled view may still have another row's
       // blue highlight.
-      int placeholderColor = resources.getColor(R.color.Black);
+      int textColor = resources.getColor(R.color.Black);
 
       vh.timeStampFirst.setText(dayFormat.format(timeLong));
-      vh.timeStampFirst.setTextColor(placeholderColor);
+      vh.timeStampFirst.setTextColor(textColor);
 
       vh.timeStampSecond.setText(timeFormat.format(timeLong));
-      vh.timeStampSecond.setTextColor(placeholderColor);
+      vh.timeStampSecond.setTextColor(textColor);
 
       vh.pingFirst.setText(pingFormatter.format(item.getPingResult()));
-      vh.pingFirst.setTextColor(placeholderColor);
+      vh.pingFirst.setTextColor(textColor);
       vh.pingSecond.setText(resources.getText(R.string.ms));
-      vh.pingSecond.setTextColor(placeholderColor);
+      vh.pingSecond.setTextColor(textColor);
 
-      vh.downloadFirst.setTextColor(placeholderColor);
-      vh.downloadSecond.setTextColor(placeholderColor);
+      vh.downloadFirst.setTextColor(textColor);
+      vh.downloadSecond.setTextColor(textColor);
 
       double downloadValue = item.getDownloadResult();
 
       vh.downloadFirst.setText(speedFormatter.formatValue(downloadValue));
       vh.downloadSecond.setText(speedFormatter.getUnitSuffix(downloadValue));
 
-      vh.uploadFirst.setTextColor(placeholderColor);
-      vh.uploadSecond.setTextColor(placeholderColor);
+      vh.uploadFirst.setTextColor(textColor);
+      vh.uploadSecond.setTextColor(textColor);
 
       double uploadValue = item.getUploadResult();
       vh.uploadFirst.setText(speedFormatter.formatValue(uploadValue));
@@ -263,15 +263,15 @@ public final class ResultsAdapter extends BaseAdapter {
       // The index picks a child of the table row and colours its first two text views blue; an
       // index beyond the child count fails when getChildAt returns null.
       if (index >= 0) {
-        placeholderColor = resources.getColor(R.color.Blue);
+        textColor = resources.getColor(R.color.Blue);
         ViewGroup tableRowItem = (ViewGroup) v.findViewById(R.id.table_row_item);
 
         ViewGroup rowItem = (ViewGroup) tableRowItem.getChildAt(index);
         TextView first = (TextView) rowItem.getChildAt(0);
-        first.setTextColor(placeholderColor);
+        first.setTextColor(textColor);
 
         TextView second = (TextView) rowItem.getChildAt(1);
-        second.setTextColor(placeholderColor);
+        second.setTextColor(textColor);
       }
       return (v);
     }

@@ -373,7 +373,7 @@ public class TestResultsFragment extends TrackedFragment implements View.OnClick
                 } else {
                     getAnalytics().sendEvent("results", "geotaggedResultClicked");
                     Intent intent = new Intent(getActivity(), ResultsMapActivity.class);
-                    intent.putExtra("selectedResultId", result.getId());
+                    intent.putExtra(ResultsMapActivity.EXTRA_SELECTED_RESULT_ID, result.getId());
                     startActivity(intent);
                 }
             }

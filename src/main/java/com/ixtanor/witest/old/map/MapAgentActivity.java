@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.ixtanor.witest.R;
+import com.ixtanor.witest.constans.Constants;
 import com.ixtanor.witest.fragments.FragmentMapDialog;
 import com.ixtanor.witest.general.agent.ActiveAgent;
 import com.ixtanor.witest.parcelable.ParcelableAgent;
@@ -70,7 +71,7 @@ public class MapAgentActivity extends FragmentActivity{
 		////List Devices
 		Intent executedIntent=getIntent();
 
-		ArrayList<ParcelableAgent> parcelables = executedIntent.getParcelableArrayListExtra("com.ixtanor.witest.intent.extra.AVAILABLE_AGENTS");
+		ArrayList<ParcelableAgent> parcelables = executedIntent.getParcelableArrayListExtra(Constants.EXTRA_AVAILABLE_AGENTS);
 
 		ItemizedIconOverlay.OnItemGestureListener<OverlayItem> tapListener = new MyItemizedIconOverlay();
 		MapHelper mapHelper = new MapHelper(this);
@@ -121,7 +122,7 @@ public class MapAgentActivity extends FragmentActivity{
 	 */
 	public void setChoiseAgent(ActiveAgent activeAgent) {
 		Intent intent=new Intent();
-		intent.putExtra("com.ixtanor.witest.intent.extra.AGENT_FROM_MAP", new ParcelableAgent(activeAgent));
+		intent.putExtra(Constants.EXTRA_AGENT_FROM_MAP, new ParcelableAgent(activeAgent));
 		setResult(RESULT_OK, intent);
 		finish();
 	}
