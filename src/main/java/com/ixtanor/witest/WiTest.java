@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.BatteryManager;
 import android.telephony.TelephonyManager;
 
@@ -67,9 +68,7 @@ public final class WiTest extends Application {
     }
 
     public synchronized boolean isServiceStart() {
-        SharedPreferences settings = getSettings();
-        boolean start = settings.getBoolean(IS_SERVICE_START, false);
-        return start;
+        return getSettings().getBoolean(IS_SERVICE_START, false);
     }
     public void startServiceIfNeeded(){
         if (this.isServiceStart()){
@@ -78,10 +77,9 @@ public final class WiTest extends Application {
     }
 
     /**
-     * Overload of the getter that stores the flag; commit writes synchronously so a following read
-     * sees the new value.
+     * Stores the flag; commit writes synchronously so a following read sees the new value.
      */
-    public synchronized void isServiceStart(boolean start) {
+    public synchronized void setServiceStart(boolean start) {
         SharedPreferences.Editor editor = getSettings().edit();
         editor.putBoolean(IS_SERVICE_START, start);
         editor.commit();
@@ -131,11 +129,11 @@ public final class WiTest extends Application {
 
     public void sendResult(long id) {
         getAnalytics().sendEvent("share", "shareResultCalled");
-        // A missing id is not checked here; connection type 1 is shown as Wi-Fi and any other
-        // value as mobile.
+        // A missing id is not checked here; a Wi-Fi connection is shown as Wi-Fi and any other
+        // as mobile.
         WiTestResult result = new DatabaseHelper(this).getResultsDao().getResult(id);
         String type;
-        if (result.getConnectionType() == 1) {
+        if (result.getConnectionType() == ConnectivityManager.TYPE_WIFI) {
             type = getString(R.string.share_inet_type_wifi);
         } else {
             type = getString(R.string.share_inet_type_mobile);
@@ -152,8 +150,7 @@ public final class WiTest extends Application {
     }
 
     public String getGooglePlayLink() {
-        String pkgName = getPackageName();
-        return "https://play.google.com/store/apps/details?id=" + pkgName;
+        return "https://play.google.com/store/apps/details?id=" + getPackageName();
     }
 
     public synchronized String getReferrer() {
@@ -179,8 +176,8 @@ public final class WiTest extends Application {
     private void detectBatteryStatus() {
         // A null receiver returns the last sticky battery intent without registering anything; -1
         // marks an unknown status.
-        Intent batteryStatus = registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-        this.batteryStatus = batteryStatus != null ? batteryStatus.getIntExtra(BatteryManager.EXTRA_STATUS, -1) : -1;
+        Intent batteryIntent = registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        this.batteryStatus = batteryIntent != null ? batteryIntent.getIntExtra(BatteryManager.EXTRA_STATUS, -1) : -1;
     }
 
     public int getBatteryStatus() {

@@ -321,7 +321,6 @@ public class GsmInfo {
      * 0x0012ABCD gives 0x0012 (18), and logs each byte.
      */
     public int getCid(int CID) {
-        int lee = 0;
         byte[] byArr = new byte[4];
         // Byte s holds bits 8s to 8s+7, so byArr[0] is the least significant byte.
         for (short s = 0; s <= 3; s++) {
@@ -331,8 +330,7 @@ public class GsmInfo {
         }
         // The & 0xFF undoes the sign extension of Java's signed byte; without it, bytes 0x80 to
         // 0xFF would turn negative and corrupt the result.
-        lee = (int) (byArr[2] & 0xFF) + (int) ((byArr[3] & 0xFF) << 8);
-        return lee;
+        return (byArr[2] & 0xFF) + ((byArr[3] & 0xFF) << 8);
     }
 
 }

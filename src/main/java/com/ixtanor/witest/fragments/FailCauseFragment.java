@@ -12,6 +12,8 @@ import com.ixtanor.witest.DAO.IDatabaseContactsHandler;
 import com.ixtanor.witest.R;
 import com.ixtanor.witest.WiTest;
 import com.ixtanor.witest.activities.CallsFailDetailActivity;
+import com.ixtanor.witest.constans.Constants;
+import com.ixtanor.witest.constans.RadioLogConstants;
 import com.ixtanor.witest.services.CallDetectService;
 import com.ixtanor.witest.utils.UiUtils;
 
@@ -93,29 +95,29 @@ public class FailCauseFragment extends TrackedFragment implements android.view.V
                     setDetectEnabled(true);
                     // The service is started or stopped first, then the flag is stored so
                     // setValues can show it again later.
-                    WiTest.getInstance().isServiceStart(true);
+                    WiTest.getInstance().setServiceStart(true);
                 } else {
                     setDetectEnabled(false);
-                    WiTest.getInstance().isServiceStart(false);
+                    WiTest.getInstance().setServiceStart(false);
                 }
                 break;
             case R.id.btnShowAllCalls:
-                // These numbers are passed as the FAILED_CONTACT extra to choose what the detail
+                // These codes are passed as the FAILED_CONTACT extra to choose what the detail
                 // screen lists.
-                showMoreInfo(18);
+                showMoreInfo(RadioLogConstants.RADIO_LOG_GET_ALL_CALLS);
                 break;
             case R.id.btnCallStartFail:
-                showMoreInfo(19);
+                showMoreInfo(RadioLogConstants.RADIO_LOG_GET_FAILE_ON_START);
                 break;
             case R.id.btnCallProcessFail:
-                showMoreInfo(20);
+                showMoreInfo(RadioLogConstants.RADIO_LOG_GET_FAILE_ON_PROCESS);
                 break;
         }
     }
 
     private void showMoreInfo(int extra) {
         Intent intent = new Intent(getActivity(), CallsFailDetailActivity.class);
-        intent.putExtra("com.ixtanor.witest.intent.extra.FAILED_CONTACT", extra);
+        intent.putExtra(Constants.EXTRA_FAILED_CONTACT, extra);
         startActivity(intent);
     }
 

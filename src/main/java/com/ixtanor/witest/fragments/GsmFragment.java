@@ -59,7 +59,7 @@ public class GsmFragment extends TrackedFragment {
 
 		MobileHelper mobileHelper = new MobileHelper(getActivity()
 				.getApplicationContext());
-		MobileInformation mmInfo = mobileHelper.getMobileInfo();
+		MobileInformation mobileInfo = mobileHelper.getMobileInfo();
 
 		utils = UiUtils.from(this);
 		// Devices with no phone radio keep the layout defaults and never register a signal
@@ -70,8 +70,8 @@ public class GsmFragment extends TrackedFragment {
 			utils.setText(
 					GsmInfo.mapDeviceTypeToNameForClient(tel.getPhoneType()))
 					.withViews(R.id.phone_type);
-			utils.setText(mmInfo.getMCC()).withViews(R.id.mcc);
-			utils.setText(mmInfo.getMNC()).withViews(R.id.mnc);
+			utils.setText(mobileInfo.getMCC()).withViews(R.id.mcc);
+			utils.setText(mobileInfo.getMNC()).withViews(R.id.mnc);
 
 			if (mobileHelper.getNetWorkInfo() != null) {
 				String networkType = getString(mobileHelper
@@ -79,8 +79,8 @@ public class GsmFragment extends TrackedFragment {
 				utils.setText(networkType).withViews(R.id.network_type);
 			}
 
-			utils.setText(objectToString(mmInfo.getCI())).withViews(R.id.cid);
-			utils.setText(objectToString(mmInfo.getLAC())).withViews(R.id.lac);
+			utils.setText(objectToString(mobileInfo.getCI())).withViews(R.id.cid);
+			utils.setText(objectToString(mobileInfo.getLAC())).withViews(R.id.lac);
 
 			// Set only here, so onResume and onStop register and unregister listeners only on
 			// phones with a radio.

@@ -26,8 +26,7 @@ public class WifiFragment extends TrackedFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_wifi, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_wifi, null);
     }
 
     @Override
@@ -55,31 +54,31 @@ public class WifiFragment extends TrackedFragment {
         signalFilter.addAction(WifiManager.RSSI_CHANGED_ACTION);
 
         // The application context is used so the helper keeps no reference to the activity.
-        WifiNetworkHelper netInfo = new WifiNetworkHelper(activity.getApplicationContext());
+        WifiNetworkHelper wifiNetworkHelper = new WifiNetworkHelper(activity.getApplicationContext());
 
-        setValues(netInfo);
+        setValues(wifiNetworkHelper);
 
     }
 
-    private void setValues(WifiNetworkHelper netInfo) {
+    private void setValues(WifiNetworkHelper wifiNetworkHelper) {
         // With Wi-Fi off, the fields keep whatever the layout shows.
-        if (netInfo.isWifiEnabled()) {
-            utils.setText(netInfo.getWiFiSSID()).withViews(R.id.ssid);
-            utils.setText(netInfo.getWiFiBSSID()).withViews(R.id.bssid);
+        if (wifiNetworkHelper.isWifiEnabled()) {
+            utils.setText(wifiNetworkHelper.getWiFiSSID()).withViews(R.id.ssid);
+            utils.setText(wifiNetworkHelper.getWiFiBSSID()).withViews(R.id.bssid);
 
             // Signal level in dBm
-            int rssi = netInfo.getSignalLevel();
+            int rssi = wifiNetworkHelper.getSignalLevel();
             utils.setText(rssi + " dBm").withViews(R.id.signal_level);
             signalView.setSignalWifi(rssi);
 
             // Frequency
-            int frequency = netInfo.getFrequency();
+            int frequency = wifiNetworkHelper.getFrequency();
             // A zero frequency is treated as unknown, so neither frequency nor channel is shown.
             if (frequency != 0) {
                 utils.setText(frequency + " MHz").withViews(R.id.freakwency);
 
                 // Channel
-                utils.setText("" + netInfo.getChannelFromFrequency(frequency))
+                utils.setText("" + wifiNetworkHelper.getChannelFromFrequency(frequency))
                         .withViews(R.id.chanel_number);
             }
         }

@@ -83,7 +83,7 @@ public class LocationTracker
    public LocationTracker(Context context)
    {
       this.context = context;
-      this.manager = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);;
+      this.manager = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
    }
    
    /**

@@ -45,7 +45,7 @@ public class NetworkProvideLocator
                Logger.info("myLogs", loc.getProvider());
                return loc;
             }
-            else Logger.info("myLogs", ("location == null"));
+            else Logger.info("myLogs", "location == null");
       }
        return null;
   }

@@ -89,8 +89,7 @@ public class MobileHelper {
         NetworkInfo networkInfo = connManager.getActiveNetworkInfo();
 
         // -1, no type, is returned when there is no active network.
-        int connectionType = networkInfo==null ? -1 : networkInfo.getType();
-        return connectionType;
+        return networkInfo==null ? -1 : networkInfo.getType();
     }
 
     public NetworkTechnologyType getNetWorkInfo(){
@@ -121,8 +120,7 @@ public class MobileHelper {
     }
 
     public int getNetworkTypeNameResId(){
-        int netWorkType = tel.getNetworkType();
-        return GsmInfo.mapNetworkTypeToNameResIdForClient(netWorkType);
+        return GsmInfo.mapNetworkTypeToNameResIdForClient(tel.getNetworkType());
     }
 
     public boolean isOnline() {

@@ -11,6 +11,7 @@ import android.telephony.gsm.GsmCellLocation;
 
 import com.ixtanor.witest.DAO.DataBaseRadioLogHandler;
 import com.ixtanor.witest.DAO.IDatabaseContactsHandler;
+import com.ixtanor.witest.constans.RadioLogConstants;
 import com.ixtanor.witest.utils.Logger;
 
 import java.util.Date;
@@ -22,7 +23,7 @@ import java.util.Date;
 public class CallHelper implements RadioLogListener.CatchCauseFail {
     // Context
     private Context ctx = null;
-    private String out = null;
+    private String outgoingNumber = null;
     private CallStateListener callStateListener;
     private OutgoingReceiver outgoingReceiver;
     private PhoneCall contact;
@@ -38,14 +39,14 @@ public class CallHelper implements RadioLogListener.CatchCauseFail {
     }
 
     @Override
-    public PhoneCall catchErrorCode(PhoneCall errcode) {
-        // errcode is the record of the state change that started the task, now with its cause
+    public PhoneCall catchErrorCode(PhoneCall phoneCall) {
+        // phoneCall is the record of the state change that started the task, now with its cause
         // code; a newer state change has a record of its own.
-        Logger.info("myLogs", " " + errcode.getCauseCode());
+        Logger.info("myLogs", " " + phoneCall.getCauseCode());
 
         IDatabaseContactsHandler db = new DataBaseRadioLogHandler(ctx);
         // запихнуть в бд контакт
-        db.addContact(errcode);
+        db.addContact(phoneCall);
         return null;
     }
 
@@ -99,7 +100,7 @@ public class CallHelper implements RadioLogListener.CatchCauseFail {
                 .getSystemService(ctx.TELEPHONY_SERVICE);
         tm.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         // ----------Intent Filter
-        IntentFilter filter = new IntentFilter("android.intent.action.NEW_OUTGOING_CALL");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_NEW_OUTGOING_CALL);
         // ----------Register receiver
         this.ctx.registerReceiver(outgoingReceiver, filter);
     }
@@ -110,7 +111,7 @@ public class CallHelper implements RadioLogListener.CatchCauseFail {
     }
 
     private class CallStateListener extends PhoneStateListener {
-        public String incom = null;
+        public String lastIncomingNumber = null;
         int[] statesArr = {-1,-1};
 
         @Override
@@ -118,7 +119,7 @@ public class CallHelper implements RadioLogListener.CatchCauseFail {
             Logger.info("radioInfo", "public void onCallStateChanged(" + state +", " + incomingNumber + ")");
             switch (state) {
                 case TelephonyManager.CALL_STATE_RINGING:
-                    incom = incomingNumber;
+                    lastIncomingNumber = incomingNumber;
                     break;
                 case TelephonyManager.CALL_STATE_OFFHOOK:
                     break;
@@ -145,22 +146,22 @@ public class CallHelper implements RadioLogListener.CatchCauseFail {
             // A finish means the previous state was OFFHOOK (2) and the current one is IDLE (0);
             // for example, the sequence 2 then 0 gives typeOfFail 1.
             if(isCallFinish()) {
-                contact.setTypeOfFail(1);
+                contact.setTypeOfFail(RadioLogConstants.FINISH_CALL);
             } else {
-                contact.setTypeOfFail(0);
+                contact.setTypeOfFail(RadioLogConstants.START_CALL);
             }
 
             // Если был исходящий вызов, берём его номер, иначе номер входящего вызова
-            if (out != null) {
-                contact.setTypeCall(3);
-                contact.setNumber(out);
+            if (outgoingNumber != null) {
+                contact.setTypeCall(RadioLogConstants.CALL_IS_OUTCOMMING);
+                contact.setNumber(outgoingNumber);
             } else {
-                contact.setTypeCall(2);
-                contact.setNumber(incom);
+                contact.setTypeCall(RadioLogConstants.CALL_IS_INCOMING);
+                contact.setNumber(lastIncomingNumber);
             }
             // The outgoing number belongs to this call only, which ends with IDLE.
             if (state == TelephonyManager.CALL_STATE_IDLE) {
-                out = null;
+                outgoingNumber = null;
             }
         }
         /**
@@ -172,11 +173,11 @@ public class CallHelper implements RadioLogListener.CatchCauseFail {
         }
 
         private boolean isCallFinish() {
-            return (this.statesArr[0] == 0x00000002) && (this.statesArr[1] == 0x00000000);
+            return (this.statesArr[0] == TelephonyManager.CALL_STATE_OFFHOOK) && (this.statesArr[1] == TelephonyManager.CALL_STATE_IDLE);
         }
 
         private boolean isCallStarted() {
-            return (this.statesArr[1] == 0x00000002);
+            return (this.statesArr[1] == TelephonyManager.CALL_STATE_OFFHOOK);
         }
     }
     /**
@@ -190,7 +191,7 @@ public class CallHelper implements RadioLogListener.CatchCauseFail {
             String outcomingNumber = intent
                     .getStringExtra(Intent.EXTRA_PHONE_NUMBER);
             Logger.info("myLogs", outcomingNumber);
-            out = outcomingNumber;
+            outgoingNumber = outcomingNumber;
         }
     }
 }

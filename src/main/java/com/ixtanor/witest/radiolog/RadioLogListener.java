@@ -79,11 +79,11 @@ class RadioLogListener extends AsyncTask<Void, Void, PhoneCall> {
                     // The cause is taken from the last space-separated token with its first and
                     // last characters removed; a token "{16}" gives 16. Any other token leaves
                     // causeCode 0.
-                    String[] result = line.split(" ");
-                    String res2 = result[(result.length-1)].trim();
-                    res2 = res2.substring(1, res2.length()-1);
-                    if ((res2 != null)&&(!res2.equals(""))){
-                        causeCode = Integer.parseInt(res2);
+                    String[] tokens = line.split(" ");
+                    String causeText = tokens[(tokens.length-1)].trim();
+                    causeText = causeText.substring(1, causeText.length()-1);
+                    if ((causeText != null)&&(!causeText.equals(""))){
+                        causeCode = Integer.parseInt(causeText);
                         contact.setCauseCode(causeCode);
                     }
                     break;

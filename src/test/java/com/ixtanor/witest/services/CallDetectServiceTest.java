@@ -74,7 +74,7 @@ public class CallDetectServiceTest {
         shadowOf(locationManager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
         StubServer server = StubServer.start();
         // switched on from the CDR page, then started again by the next launch of the main screen
-        app.isServiceStart(true);
+        app.setServiceStart(true);
         app.startServiceIfNeeded();
         Intent intent = shadowOf(app).getNextStartedService();
         assertEquals(CallDetectService.class.getName(), intent.getComponent().getClassName());
