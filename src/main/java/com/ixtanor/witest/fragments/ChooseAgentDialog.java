@@ -82,10 +82,10 @@ public class ChooseAgentDialog extends DialogFragment {
 
         // Для API 11 и выше используем светлую Holo тему, иначе стандартную.
         Context context;
-        if(Build.VERSION.SDK_INT >= 11) {
-            context = new android.view.ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light);
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            context = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light);
         } else {
-            context = new android.view.ContextThemeWrapper(getActivity(), android.R.style.Theme);
+            context = new ContextThemeWrapper(getActivity(), android.R.style.Theme);
         }
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);

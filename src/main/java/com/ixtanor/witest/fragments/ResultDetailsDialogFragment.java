@@ -43,14 +43,14 @@ public class ResultDetailsDialogFragment extends DialogFragment {
         // When the flag is absent, it defaults to false and the button is hidden.
         boolean showResultsNearbyButton = getArguments().getBoolean(KEY_SHOW_RESULTS_NEARBY_BUTTON, false);
 
-        final android.app.AlertDialog.Builder builder;
+        final AlertDialog.Builder builder;
         // Before Honeycomb, the two-argument Builder constructor does not exist, so the light
         // theme is applied through a themed context instead.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             ContextThemeWrapper context = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Light);
-            builder = new android.app.AlertDialog.Builder(context);
+            builder = new AlertDialog.Builder(context);
         } else {
-            builder = new android.app.AlertDialog.Builder(getActivity(), android.app.AlertDialog.THEME_HOLO_LIGHT);
+            builder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT);
         }
 
         ResultDetailsViewCreator viewCreator = new ResultDetailsViewCreator();

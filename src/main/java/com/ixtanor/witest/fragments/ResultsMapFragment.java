@@ -146,7 +146,7 @@ public class ResultsMapFragment extends TrackedFragment implements OnMapReadyCal
                 }
             };
 
-    CompoundButton.OnCheckedChangeListener filterButtonsCheckedChangeListener = (new CompoundButton.OnCheckedChangeListener() {
+    CompoundButton.OnCheckedChangeListener filterButtonsCheckedChangeListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             // checked state of buttons should be applied to currently visible local markers or reloaded markers from local db
@@ -159,7 +159,7 @@ public class ResultsMapFragment extends TrackedFragment implements OnMapReadyCal
                 loadedNearestResults = null;
             }
         }
-    });
+    };
 
     /**
      * If there is no saved camera position, then get location once.
@@ -446,7 +446,7 @@ public class ResultsMapFragment extends TrackedFragment implements OnMapReadyCal
 
         // This needs the child transaction to have produced the map view. It runs from onMapReady,
         // after getMapAsync returned a map.
-        View mapWrapperView = (View) getChildFragmentManager().findFragmentByTag("mapFragment").getView();
+        View mapWrapperView = getChildFragmentManager().findFragmentByTag("mapFragment").getView();
 
         ViewGroup parent = (ViewGroup) mapWrapperView.getParent();
         if (parent != null) {
@@ -617,19 +617,19 @@ public class ResultsMapFragment extends TrackedFragment implements OnMapReadyCal
                 // Parts are joined with " | " only between present values, for example "35 ms |
                 // ↓10 Mbit/s", with the upload speed omitted when it is null.
                 String contents = "";
-                String space = "";
+                String separator = "";
 
                 NumberFormat numberFormat = PingFormat.getNumberFormat();
                 if (result.getTwoWayDelay() != null) {
                     contents += numberFormat.format(result.getTwoWayDelay()) + " " + getResources().getText(R.string.ms);
-                    space = " | ";
+                    separator = " | ";
                 }
                 if (result.getDownloadSpeed() != null) {
-                    contents += space + "\u2193" + speedFormatter.formatMeasurement(result.getDownloadSpeed().doubleValue());
-                    space = " | ";
+                    contents += separator + "\u2193" + speedFormatter.formatMeasurement(result.getDownloadSpeed().doubleValue());
+                    separator = " | ";
                 }
                 if (result.getUploadSpeed() != null) {
-                    contents += space + "\u2191" + speedFormatter.formatMeasurement(result.getUploadSpeed().doubleValue());
+                    contents += separator + "\u2191" + speedFormatter.formatMeasurement(result.getUploadSpeed().doubleValue());
                 }
                 contentTextView.setText(contents);
             }

@@ -13,10 +13,10 @@ public class AgentItem implements ClusterItem
    private final LatLng mPosition;
    private ActiveAgent agent;
 
-   public AgentItem(ActiveAgent object)
+   public AgentItem(ActiveAgent agent)
    {
-      agent = object;
-      GeoAddress geo = object.getGeoAddress();
+      this.agent = agent;
+      GeoAddress geo = agent.getGeoAddress();
       // An agent without a geo address is placed at latitude 0, longitude 0 rather than being
       // refused.
       double lat = geo == null ? 0 : geo.getLatitude();

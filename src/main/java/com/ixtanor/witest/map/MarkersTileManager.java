@@ -68,7 +68,7 @@ public class MarkersTileManager implements GoogleMap.OnCameraChangeListener
       VisibleRegion visibleRegion = this.googleMap.getProjection().getVisibleRegion();
       LatLngBounds bounds = visibleRegion.latLngBounds;
       // The zoom is truncated, so at zoom 12.9 tiles for level 12 are requested.
-      List<TileAddress> tiles = TileUtils.coverBoundsWithTiles((int)cameraPosition.zoom, visibleRegion.latLngBounds);
+      List<TileAddress> tiles = TileUtils.coverBoundsWithTiles((int)cameraPosition.zoom, bounds);
       
       // remove from display tiles that are out of map current visible region
       for (Iterator<Map.Entry<TileAddress, MarkersTile>> iter = displayedTiles.entrySet().iterator(); iter.hasNext(); )
@@ -89,14 +89,14 @@ public class MarkersTileManager implements GoogleMap.OnCameraChangeListener
       }
       
       // add all visible (currently in current map bounds) tiles to display and load their data via ResultsTileProvider.getGeotaggedResultsTile method
-      for (TileAddress tileAddresses : tiles)
+      for (TileAddress tileAddress : tiles)
       {
-         if (!displayedTiles.containsKey(tileAddresses))
+         if (!displayedTiles.containsKey(tileAddress))
          {  
             long requestBegin = System.nanoTime();
             // Runs synchronously on the callback thread, so a slow provider stalls the map until
             // it returns.
-            ResultsTile resultsTile = resultsTileProvider.getGeotaggedResultsTile(tileAddresses);
+            ResultsTile resultsTile = resultsTileProvider.getGeotaggedResultsTile(tileAddress);
             long requestEnd = System.nanoTime();
             // 2,500,000 ns logs 2.5.
             double requestElapsedMillis = (requestEnd - requestBegin) / 1000000.0;
@@ -113,7 +113,7 @@ public class MarkersTileManager implements GoogleMap.OnCameraChangeListener
             
             // Stored only after its markers are added, so a tile already displayed is never loaded
             // again while it stays visible.
-            displayedTiles.put(tileAddresses, markersTile);
+            displayedTiles.put(tileAddress, markersTile);
          }
       }
    }
@@ -154,11 +154,11 @@ public class MarkersTileManager implements GoogleMap.OnCameraChangeListener
       private MarkerOptions createClusterMarkerOptions(ResultsCluster cluster)
       {
          MarkerOptions markerOptions = new MarkerOptions();
-         LatLng resultPosition = new LatLng( 
+         LatLng clusterPosition = new LatLng( 
             cluster.getPosition().getLatitude(), 
             cluster.getPosition().getLongitude() 
          ); 
-         markerOptions.position(resultPosition);
+         markerOptions.position(clusterPosition);
          // Puts the count and average speed in the title, for example "(12) " followed by the
          // speed's toString.
          markerOptions.title("(" + cluster.getSize() + ") " + cluster.getAverageDownloadSpeed().toString());

@@ -54,7 +54,7 @@ public class TileAddress
    @Override
    public String toString()
    {
-      return "(".concat(String.valueOf(this.x)).concat(", ").concat(String.valueOf(this.y)).concat(", ").concat(String.valueOf(this.zoom)).concat(")");
+      return "(" + x + ", " + y + ", " + zoom + ")";
    }
 
    @Override

@@ -91,7 +91,7 @@ public class TileGenerator implements ResultsTileProvider {
 
         // A world width of 1 puts projected coordinates in [0, 1], the same space TileUtils uses
         // for tile bounds.
-        SphericalMercatorProjection projection = new SphericalMercatorProjection(1);
+        SphericalMercatorProjection projection = new SphericalMercatorProjection(TileUtils.DEFAULT_WORLD_WIDTH);
 
         for (GeotaggedResult geotaggedResult : geotaggedResults) {
             LatLng wiLatLng = geotaggedResult.getPosition();
@@ -125,7 +125,7 @@ public class TileGenerator implements ResultsTileProvider {
             throw new IllegalArgumentException("This implementation doesn't support zoom greater than 31");
         }
 
-        SphericalMercatorProjection projection = new SphericalMercatorProjection(1);
+        SphericalMercatorProjection projection = new SphericalMercatorProjection(TileUtils.DEFAULT_WORLD_WIDTH);
 
         // The number of tiles per side at this zoom, for example 8 at zoom 3.
         long numRows = (long)Math.pow(2, tileAddress.getZoom());

@@ -24,19 +24,19 @@ public class ClientHelper {
         this.context = context;
         this.locationTracker = locationTracker;
 
-        String temp;
+        String versionName;
         try {
             PackageManager manager = context.getPackageManager();
             // Flag 0 asks for no extra package data; only versionName is read.
             PackageInfo packageInfo = manager.getPackageInfo(context.getPackageName(), 0);
-            temp = packageInfo.versionName;
+            versionName = packageInfo.versionName;
 
         } catch (PackageManager.NameNotFoundException e) {
             Logger.error(toString(), e.getMessage(), e);
             // Fallback keeps version non-null when the package cannot be found.
-            temp = "1.0";
+            versionName = "1.0";
         }
-        version = temp;
+        version = versionName;
     }
 
     /**
@@ -55,10 +55,9 @@ public class ClientHelper {
         InternetServiceProvider internetServiceProvider = new InternetServiceProvider();
         result.setInternetServiceProvider(internetServiceProvider);
 
-        // The observable value is cast to Location, so it must hold a Location or null.
-        Location geoAddressObservable = (Location) locationTracker.getLocationObservable().getValue();
-        if (geoAddressObservable != null) {
-            result.setGeoAddress(NetworkProvideLocator.getGeoAddressFromLocation(geoAddressObservable));
+        Location location = locationTracker.getLocationObservable().getValue();
+        if (location != null) {
+            result.setGeoAddress(NetworkProvideLocator.getGeoAddressFromLocation(location));
         }
 
         // Only mobile and Wi-Fi connections add network details; any other type leaves both unset.

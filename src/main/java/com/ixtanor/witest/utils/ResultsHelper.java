@@ -30,11 +30,11 @@ public final class ResultsHelper {
      * An empty list gives NaN (0.0 / 0).
      */
     public static Double avg(List<Value> resultList) {
-        double r = 0;
+        double sum = 0;
         for (Value v : resultList) {
-            r += v.getTestResult().doubleValue();
+            sum += v.getTestResult().doubleValue();
         }
-        return r / resultList.size();
+        return sum / resultList.size();
     }
 
     /**

@@ -86,11 +86,11 @@ public class ShareBitmapCreator implements OnMapReadyCallback, GoogleMap.OnMapLo
         int mapViewWidth = (int)(icon.getWidth() * mapWidthK);
         int mapViewHeight = (int)(icon.getHeight() * mapHeightK);
 
-        int width = View.MeasureSpec.makeMeasureSpec(mapViewWidth, View.MeasureSpec.EXACTLY);
-        int height = View.MeasureSpec.makeMeasureSpec(mapViewHeight, View.MeasureSpec.EXACTLY);
+        int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(mapViewWidth, View.MeasureSpec.EXACTLY);
+        int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(mapViewHeight, View.MeasureSpec.EXACTLY);
         // The map is never attached to a window, so it is measured and laid out by hand to give it
         // a size.
-        mapView.measure(width, height);
+        mapView.measure(widthMeasureSpec, heightMeasureSpec);
         mapView.layout(0, 0, mapView.getMeasuredWidth(), mapView.getMeasuredHeight());
     }
 
@@ -139,8 +139,7 @@ public class ShareBitmapCreator implements OnMapReadyCallback, GoogleMap.OnMapLo
 
         IconGenerator iconGenerator = new IconGenerator(contextThemeWrapper);
         iconGenerator.setContentView(view);
-        Bitmap generatedIcon = iconGenerator.makeIcon();
-        return generatedIcon;
+        return iconGenerator.makeIcon();
     }
 
     @Override

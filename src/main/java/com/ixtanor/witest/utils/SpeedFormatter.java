@@ -27,10 +27,9 @@ public class SpeedFormatter {
 	 */
 	public String formatValue(double kbitps) {
 		double mbitps = kbitps / 1000D;
-		String string = mbitps > 1d ? 
+		return mbitps > 1d ? 
 				numberFormat.format(mbitps) 
 				: numberFormat.format(kbitps);
-		return string;
 	}
 
 	/**
@@ -45,8 +44,7 @@ public class SpeedFormatter {
 	}
 
 	public String formatMeasurement(double kbitps) {
-		String string = formatValue(kbitps) + " " + getUnitSuffix(kbitps);
-		return string;
+		return formatValue(kbitps) + " " + getUnitSuffix(kbitps);
 	}
 
 }

@@ -6,7 +6,7 @@ package com.ixtanor.witest.utils;
  */
 public class Tag {
 	/**
-	 * Log tag constants; spellings are kept as they appear in existing log output.
+	 * Log tag constants.
 	 */
 	public final static String		radioInfo			= "radioInfo";
 	public final static String		telephony			= "telephony";

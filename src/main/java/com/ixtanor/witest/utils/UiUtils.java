@@ -71,9 +71,9 @@ public final class UiUtils {
 	 * be reused. With no queued actions the lookups are skipped. An id that is not found passes
 	 * null to the actions, which then fail.
 	 */
-	public UiUtils withViews(int... views) {
+	public UiUtils withViews(int... viewIds) {
 		if (actions.isEmpty()) return this;
-		for (int viewId: views) {
+		for (int viewId: viewIds) {
 			View view = wrapper.findViewById(viewId);
 			for (Action action: actions) {
 				action.onAction(view);

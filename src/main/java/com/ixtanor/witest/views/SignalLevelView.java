@@ -17,7 +17,7 @@ import com.ixtanor.witest.constans.GsmInfo;
  */
 public class SignalLevelView extends ImageView {
 
-	private Drawable currentBitmap;
+	private Drawable currentDrawable;
 	private Resources resources;
 	private Drawable nullLevel, lowLevel, middleLevel, highLevel, xHighLevel;
 	public static int MODE_WIFI = 0;
@@ -67,35 +67,35 @@ public class SignalLevelView extends ImageView {
 	public void setSignal(int levelAsu) {
 		int persentLevelOfSignal = GsmInfo.getPercent(levelAsu);
 		if (persentLevelOfSignal == 0) {
-			currentBitmap = nullLevel;
+			currentDrawable = nullLevel;
 		} else if (persentLevelOfSignal == 25) {
-			currentBitmap = lowLevel;
+			currentDrawable = lowLevel;
 		} else if (persentLevelOfSignal == 50) {
-			currentBitmap = middleLevel;
+			currentDrawable = middleLevel;
 		} else if (persentLevelOfSignal == 75) {
-			currentBitmap = highLevel;
+			currentDrawable = highLevel;
 		} else if (persentLevelOfSignal == 100) {
-			currentBitmap = xHighLevel;
+			currentDrawable = xHighLevel;
 		}
-		setImageDrawable(currentBitmap);
+		setImageDrawable(currentDrawable);
 	}
 
 	public void setSignalWifi(int asu) {
 		// calculateSignalLevel with 40 levels returns 0 to 39, and times 2.5 gives 0 to 97.5. For
 		// example, level 30 gives 75, which is high; only levels above 30 reach xHighLevel.
-		double persentLevelOfSignal = WifiManager.calculateSignalLevel(asu, 40) * (double) 2.5;
+		double persentLevelOfSignal = WifiManager.calculateSignalLevel(asu, 40) * 2.5;
 		if (persentLevelOfSignal == 0) {
-			currentBitmap = nullLevel;
+			currentDrawable = nullLevel;
 		} else if (persentLevelOfSignal <= 25) {
-			currentBitmap = lowLevel;
+			currentDrawable = lowLevel;
 		} else if (persentLevelOfSignal > 25 && persentLevelOfSignal <= 50) {
-			currentBitmap = middleLevel;
+			currentDrawable = middleLevel;
 		} else if (persentLevelOfSignal > 50 && persentLevelOfSignal <= 75) {
-			currentBitmap = highLevel;
+			currentDrawable = highLevel;
 		} else if (persentLevelOfSignal > 75 && persentLevelOfSignal <= 100) {
-			currentBitmap = xHighLevel;
+			currentDrawable = xHighLevel;
 		}
-		setImageDrawable(currentBitmap);
+		setImageDrawable(currentDrawable);
 	}
 
 }

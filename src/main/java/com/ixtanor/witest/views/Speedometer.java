@@ -225,7 +225,7 @@ public class Speedometer extends View {
         super.onDraw(canvas);
         rect.set(0, 0, getWidth(), getHeight());
 
-        float perc = START_ANGLE;
+        float angle = START_ANGLE;
         // Dots lie on a circle of 3/8 of the width and labels at 4/5 of that. For a width of 400,
         // dots sit 150 px out and labels 120 px out.
         float big_offset = rect.width() * 3f / 8f;
@@ -233,19 +233,19 @@ public class Speedometer extends View {
         // The origin moves to the centre. Each dot is drawn inside save and restore so its
         // rotation and offset do not accumulate.
         canvas.translate(rect.width() / 2f, rect.height() / 2f);
-        while (perc <= END_ANGLE) {
+        while (angle <= END_ANGLE) {
             canvas.save();
-            canvas.rotate(perc);
+            canvas.rotate(angle);
             canvas.translate(big_offset, 0);
-            paint.setColor(getPointColor(perc));
+            paint.setColor(getPointColor(angle));
             // Only dots strictly below the current angle are drawn with the larger active radius.
-            if (perc < currentAngle) {
+            if (angle < currentAngle) {
                 canvas.drawCircle(0, 0, speedometerActiveRadius, paint);
             } else {
                 canvas.drawCircle(0, 0, speedometerNormalRadius, paint);
             }
             canvas.restore();
-            perc += STEP;
+            angle += STEP;
         }
         canvas.save();
         canvas.rotate(currentAngle);
@@ -299,7 +299,7 @@ public class Speedometer extends View {
             mSpeed = ViewTools.round(speedKbps);
             measurement = kbps;
         } else {
-            mSpeed = ViewTools.round(speedKbps / 1000);
+            mSpeed = ViewTools.round(speedKbps / THOUSAND);
             measurement = mbps;
         }
 
