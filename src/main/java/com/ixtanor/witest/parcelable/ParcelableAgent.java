@@ -59,7 +59,7 @@ public class ParcelableAgent implements Parcelable
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i)
+    public void writeToParcel(Parcel parcel, int flags)
     {
         parcel.writeString(agent.getName());
         parcel.writeString(agent.getAddress());
@@ -121,8 +121,7 @@ public class ParcelableAgent implements Parcelable
             parcelableAgents = new ArrayList<ParcelableAgent>(agents.size());
             for (ActiveAgent agent : agents)
             {
-                ParcelableAgent parcelableAgent = new ParcelableAgent(agent);
-                parcelableAgents.add(parcelableAgent);
+                parcelableAgents.add(new ParcelableAgent(agent));
             }
         }
 

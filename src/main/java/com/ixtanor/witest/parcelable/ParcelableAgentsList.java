@@ -9,21 +9,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Parcelable holder for a list of agents; only arrList goes into the parcel, so myInt and
+ * Parcelable holder for a list of agents; only parcelableAgents goes into the parcel, so myInt and
  * activeAgents are lost across a parcel round trip.
  */
 public class ParcelableAgentsList implements Parcelable
 {
     private int myInt = 0;
-    private ArrayList<ParcelableAgent> arrList;
+    private ArrayList<ParcelableAgent> parcelableAgents;
     private ArrayList<ActiveAgent> activeAgents;
 
     public ParcelableAgentsList(Parcel in)
     {
-        arrList = new ArrayList<>();
+        parcelableAgents = new ArrayList<>();
         // Reads the typed list written by writeToParcel, rebuilding each element through
         // ParcelableAgent.CREATOR.
-        in.readTypedList(arrList, ParcelableAgent.CREATOR);
+        in.readTypedList(parcelableAgents, ParcelableAgent.CREATOR);
     }
 
     /**
@@ -31,10 +31,10 @@ public class ParcelableAgentsList implements Parcelable
      */
     public ParcelableAgentsList(List<ActiveAgent> activeAgents)
     {
-        arrList = new ArrayList<>();
+        parcelableAgents = new ArrayList<>();
 
         for(ActiveAgent agent : activeAgents){
-            arrList.add(new ParcelableAgent(agent));
+            parcelableAgents.add(new ParcelableAgent(agent));
         }
     }
 
@@ -43,7 +43,7 @@ public class ParcelableAgentsList implements Parcelable
      */
     public ArrayList<ActiveAgent> getActiveAgentsList(){
         activeAgents = new ArrayList<>();
-        for(ParcelableAgent parcelableAgent : arrList){
+        for(ParcelableAgent parcelableAgent : parcelableAgents){
             activeAgents.add(parcelableAgent.getAgent());
         }
 
@@ -59,7 +59,7 @@ public class ParcelableAgentsList implements Parcelable
     public void writeToParcel(Parcel outParcel, int flags) {
         // Writes each ParcelableAgent with its own writeToParcel; the reading constructor must use
         // the same CREATOR.
-        outParcel.writeTypedList(arrList);
+        outParcel.writeTypedList(parcelableAgents);
     }
 
     public static final Parcelable.Creator<ParcelableAgentsList> CREATOR = new Creator<ParcelableAgentsList>() {
@@ -75,12 +75,12 @@ public class ParcelableAgentsList implements Parcelable
         }
     };
 
-    public List<ParcelableAgent> getArrList() {
-        return arrList;
+    public List<ParcelableAgent> getParcelableAgents() {
+        return parcelableAgents;
     }
 
-    public void setArrList(ArrayList<ParcelableAgent> arrList) {
-        this.arrList = arrList;
+    public void setParcelableAgents(ArrayList<ParcelableAgent> parcelableAgents) {
+        this.parcelableAgents = parcelableAgents;
     }
 
     public int getMyInt() {

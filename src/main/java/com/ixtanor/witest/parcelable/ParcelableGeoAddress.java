@@ -44,7 +44,7 @@ public class ParcelableGeoAddress implements Parcelable
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i)
+    public void writeToParcel(Parcel parcel, int flags)
     {
         // geoAddress must be non-null here, or this throws NullPointerException.
         parcel.writeDouble(geoAddress.getLatitude());

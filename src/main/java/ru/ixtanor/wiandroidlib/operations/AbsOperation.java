@@ -66,7 +66,7 @@ public abstract class AbsOperation<T extends OperationState> implements Operatio
         // The state is cloned before changes because observers may still hold the published
         // instance; mutating it in place would change what they saw. ObjectUtils.clone needs the
         // state to be Cloneable.
-        T clonedState = (T)ObjectUtils.clone(getState());
+        T clonedState = ObjectUtils.clone(getState());
         if (clonedState.executionState == ExecutionState.INACTIVE) {
             clonedState.executionState = ExecutionState.PENDING;
             clonedState.executionResult = null;
@@ -80,7 +80,7 @@ public abstract class AbsOperation<T extends OperationState> implements Operatio
      * Sets an operation running.
      */
     protected void setRunning() {
-        T clonedState = (T)ObjectUtils.clone(getState());
+        T clonedState = ObjectUtils.clone(getState());
         if (clonedState.executionState == ExecutionState.PENDING ||
                 clonedState.executionState == ExecutionState.INACTIVE) {
             clonedState.executionState = ExecutionState.RUNNING;
@@ -97,7 +97,7 @@ public abstract class AbsOperation<T extends OperationState> implements Operatio
     protected void setCanceled() {
         // Unlike the other transitions, this applies no matter the current state, and it clears
         // the cancel flag.
-        T newState = (T)ObjectUtils.clone(getState());
+        T newState = ObjectUtils.clone(getState());
         newState.executionState = ExecutionState.INACTIVE;
         newState.executionResult = ExecutionResult.CANCELED;
         getStateObservable().setValue(newState);
@@ -108,7 +108,7 @@ public abstract class AbsOperation<T extends OperationState> implements Operatio
      * Sets an operation as completed witout an exception.
      */
     protected void setCompletedSuccessfully() {
-        T newState = (T)ObjectUtils.clone(getState());
+        T newState = ObjectUtils.clone(getState());
         newState.executionState = ExecutionState.INACTIVE;
         newState.executionResult = ExecutionResult.COMPLETED_SUCCESSFULLY;
         newState.exception = null;
@@ -119,7 +119,7 @@ public abstract class AbsOperation<T extends OperationState> implements Operatio
      * Sets an operation completed with an exception.
      */
     protected void setCompletedWithError(Exception exception) {
-        T newState = (T)ObjectUtils.clone(getState());
+        T newState = ObjectUtils.clone(getState());
         newState.executionState = ExecutionState.INACTIVE;
         newState.executionResult = ExecutionResult.COMPLETED_WITH_ERROR;
         // A null exception is allowed; see the no-argument overload.

@@ -67,7 +67,7 @@ public abstract class ExtraDataOperation<T> extends AbsOperation<ExtraDataOperat
     @Override
     public boolean reset() {
         // Refuses to reset while pending or running so a live run does not lose its state.
-        if (((ExtraDataOperationState) getState()).executionState.pendingOrRunning()) {
+        if (getState().executionState.pendingOrRunning()) {
             return false;
         } else {
             cancelRequested = false;

@@ -15,9 +15,7 @@ public class AverageResult implements Serializable {
     private AverageResult(Builder builder) {
         this.avgResult = builder.avgResult;
         this.prevResult = builder.prevResult;
-        // The builder's obj becomes the city; whatever NamedObject is passed to obj() is returned
-        // by getCity().
-        this.city = builder.obj;
+        this.city = builder.city;
     }
 
     public Double getPrevResult() {
@@ -39,7 +37,7 @@ public class AverageResult implements Serializable {
     public static class Builder {
         private Double avgResult;
         private Double prevResult;
-        private NamedObject obj;
+        private NamedObject city;
 
         public Builder() {
         }
@@ -54,8 +52,8 @@ public class AverageResult implements Serializable {
             return this;
         }
 
-        public Builder obj(NamedObject obj) {
-            this.obj = obj;
+        public Builder city(NamedObject city) {
+            this.city = city;
             return this;
         }
 

@@ -14,17 +14,17 @@ public class IspPlacesAndValues implements Serializable {
 
 
     /**
-     * Each place is paired with the value at the same position: download, upload, then the c
-     * arguments for containtment.
+     * Each place is paired with the value at the same position: download, upload, then
+     * containtment.
      */
-    public IspPlacesAndValues(Long ispId, Integer downloadPlace, Integer uploadPlace, Integer cPlace,
-                              Double downloadValue, Double uploadValue, Double cValue) {
+    public IspPlacesAndValues(Long ispId, Integer downloadPlace, Integer uploadPlace, Integer containtmentPlace,
+                              Double downloadValue, Double uploadValue, Double containtmentValue) {
         this.ispId = ispId;
         // Place objects are created even when both arguments are null, so getters never return
         // null right after construction.
         download = new Place(downloadPlace, downloadValue);
         upload = new Place(uploadPlace, uploadValue);
-        containtment = new Place(cPlace, cValue);
+        containtment = new Place(containtmentPlace, containtmentValue);
     }
 
     public Long getIspId() {
